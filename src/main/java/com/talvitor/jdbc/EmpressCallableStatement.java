@@ -23,9 +23,12 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -805,4 +808,190 @@ public class EmpressCallableStatement extends EmpressPreparedStatement
 
        return str;
     }
+
+   // JDBC 4.0 / 4.1
+   public synchronized RowId getRowId(int parameterIndex)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized RowId getRowId(String parameterName)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized void setRowId(String parameterName, RowId x)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setNString(String parameterName, String value)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setNCharacterStream(String parameterName, Reader value, long length)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setNClob(String parameterName, NClob value)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setClob(String parameterName, Reader reader, long length)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setBlob(String parameterName, InputStream inputStream, long length)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setNClob(String parameterName, Reader reader, long length)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized NClob getNClob(int parameterIndex)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized NClob getNClob(String parameterName)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized void setSQLXML(String parameterName, SQLXML xmlObject)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized SQLXML getSQLXML(int parameterIndex)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized SQLXML getSQLXML(String parameterName)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized String getNString(int parameterIndex)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized String getNString(String parameterName)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized Reader getNCharacterStream(int parameterIndex)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized Reader getNCharacterStream(String parameterName)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized Reader getCharacterStream(int parameterIndex)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized Reader getCharacterStream(String parameterName)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized void setBlob(String parameterName, Blob x)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setClob(String parameterName, Clob x)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setAsciiStream(String parameterName, InputStream x, long length)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setBinaryStream(String parameterName, InputStream x, long length)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setCharacterStream(String parameterName, Reader reader, long length)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setAsciiStream(String parameterName, InputStream x)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setBinaryStream(String parameterName, InputStream x)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setCharacterStream(String parameterName, Reader reader)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setNCharacterStream(String parameterName, Reader value)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setClob(String parameterName, Reader reader)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setBlob(String parameterName, InputStream inputStream)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized void setNClob(String parameterName, Reader reader)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+   }
+   public synchronized <T> T getObject(int parameterIndex, Class<T> type)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
+   public synchronized <T> T getObject(String parameterName, Class<T> type)
+      throws SQLException
+   {
+      empressSQLError.unSupported();
+      return null;
+   }
 }

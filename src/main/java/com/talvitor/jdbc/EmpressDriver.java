@@ -7,6 +7,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -235,5 +236,11 @@ public class EmpressDriver implements Driver
 	public static String getFullVersion()
 	{
 		return DriverVersion + Revision;		
+	}
+
+	public java.util.logging.Logger getParentLogger()
+		throws SQLFeatureNotSupportedException
+	{
+		throw new SQLFeatureNotSupportedException();
 	}
 }

@@ -19,8 +19,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -685,6 +688,224 @@ public class EmpressLoggedCallableStatement extends EmpressLoggedPreparedStateme
   public void setTimestamp(String parameterName, java.sql.Timestamp x, Calendar cal) throws SQLException {
     logger.entering(parameterName, x, cal);
     m_stmt.setTimestamp(parameterName, x, cal);
+    logger.exiting();
+  }
+
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+    logger.entering(parameterIndex, type);
+    T o = m_stmt.getObject(parameterIndex, type);
+    logger.exiting();
+    return o;
+  }
+
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+    logger.entering(parameterName, type);
+    T o = m_stmt.getObject(parameterName, type);
+    logger.exiting();
+    return o;
+  }
+
+  public Reader getCharacterStream(int parameterIndex) throws SQLException {
+    logger.entering(parameterIndex);
+    Reader r = m_stmt.getCharacterStream(parameterIndex);
+    logger.exiting();
+    return r;
+  }
+
+  public Reader getCharacterStream(String parameterName) throws SQLException {
+    logger.entering(parameterName);
+    Reader r = m_stmt.getCharacterStream(parameterName);
+    logger.exiting();
+    return r;
+  }
+
+  public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+    logger.entering(parameterIndex);
+    Reader r = m_stmt.getNCharacterStream(parameterIndex);
+    logger.exiting();
+    return r;
+  }
+
+  public Reader getNCharacterStream(String parameterName) throws SQLException {
+    logger.entering(parameterName);
+    Reader r = m_stmt.getNCharacterStream(parameterName);
+    logger.exiting();
+    return r;
+  }
+
+  public NClob getNClob(int parameterIndex) throws SQLException {
+    logger.entering(parameterIndex);
+    NClob o = m_stmt.getNClob(parameterIndex);
+    logger.exiting();
+    return o;
+  }
+
+  public NClob getNClob(String parameterName) throws SQLException {
+    logger.entering(parameterName);
+    NClob o = m_stmt.getNClob(parameterName);
+    logger.exiting();
+    return o;
+  }
+
+  public String getNString(int parameterIndex) throws SQLException {
+    logger.entering(parameterIndex);
+    String s = m_stmt.getNString(parameterIndex);
+    logger.exiting();
+    return s;
+  }
+
+  public String getNString(String parameterName) throws SQLException {
+    logger.entering(parameterName);
+    String s = m_stmt.getNString(parameterName);
+    logger.exiting();
+    return s;
+  }
+
+  public RowId getRowId(int parameterIndex) throws SQLException {
+    logger.entering(parameterIndex);
+    RowId o = m_stmt.getRowId(parameterIndex);
+    logger.exiting();
+    return o;
+  }
+
+  public RowId getRowId(String parameterName) throws SQLException {
+    logger.entering(parameterName);
+    RowId o = m_stmt.getRowId(parameterName);
+    logger.exiting();
+    return o;
+  }
+
+  public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+    logger.entering(parameterIndex);
+    SQLXML o = m_stmt.getSQLXML(parameterIndex);
+    logger.exiting();
+    return o;
+  }
+
+  public SQLXML getSQLXML(String parameterName) throws SQLException {
+    logger.entering(parameterName);
+    SQLXML o = m_stmt.getSQLXML(parameterName);
+    logger.exiting();
+    return o;
+  }
+
+  public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+    logger.entering(parameterName, x);
+    m_stmt.setAsciiStream(parameterName, x);
+    logger.exiting();
+  }
+
+  public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+    logger.entering(parameterName, x);
+    m_stmt.setAsciiStream(parameterName, x, length);
+    logger.exiting();
+  }
+
+  public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+    logger.entering(parameterName, x);
+    m_stmt.setBinaryStream(parameterName, x);
+    logger.exiting();
+  }
+
+  public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+    logger.entering(parameterName, x);
+    m_stmt.setBinaryStream(parameterName, x, length);
+    logger.exiting();
+  }
+
+  public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+    logger.entering(parameterName, reader);
+    m_stmt.setCharacterStream(parameterName, reader);
+    logger.exiting();
+  }
+
+  public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+    logger.entering(parameterName, reader);
+    m_stmt.setCharacterStream(parameterName, reader, length);
+    logger.exiting();
+  }
+
+  public void setBlob(String parameterName, Blob x) throws SQLException {
+    logger.entering(parameterName, x);
+    m_stmt.setBlob(parameterName, x);
+    logger.exiting();
+  }
+
+  public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+    logger.entering(parameterName, inputStream);
+    m_stmt.setBlob(parameterName, inputStream);
+    logger.exiting();
+  }
+
+  public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+    logger.entering(parameterName, inputStream);
+    m_stmt.setBlob(parameterName, inputStream, length);
+    logger.exiting();
+  }
+
+  public void setClob(String parameterName, Clob x) throws SQLException {
+    logger.entering(parameterName, x);
+    m_stmt.setClob(parameterName, x);
+    logger.exiting();
+  }
+
+  public void setClob(String parameterName, Reader reader) throws SQLException {
+    logger.entering(parameterName, reader);
+    m_stmt.setClob(parameterName, reader);
+    logger.exiting();
+  }
+
+  public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+    logger.entering(parameterName, reader);
+    m_stmt.setClob(parameterName, reader, length);
+    logger.exiting();
+  }
+
+  public void setNClob(String parameterName, NClob value) throws SQLException {
+    logger.entering(parameterName, value);
+    m_stmt.setNClob(parameterName, value);
+    logger.exiting();
+  }
+
+  public void setNClob(String parameterName, Reader reader) throws SQLException {
+    logger.entering(parameterName, reader);
+    m_stmt.setNClob(parameterName, reader);
+    logger.exiting();
+  }
+
+  public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+    logger.entering(parameterName, reader);
+    m_stmt.setNClob(parameterName, reader, length);
+    logger.exiting();
+  }
+
+  public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+    logger.entering(parameterName, value);
+    m_stmt.setNCharacterStream(parameterName, value);
+    logger.exiting();
+  }
+
+  public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+    logger.entering(parameterName, value);
+    m_stmt.setNCharacterStream(parameterName, value, length);
+    logger.exiting();
+  }
+
+  public void setNString(String parameterName, String value) throws SQLException {
+    logger.entering(parameterName, value);
+    m_stmt.setNString(parameterName, value);
+    logger.exiting();
+  }
+
+  public void setRowId(String parameterName, RowId x) throws SQLException {
+    logger.entering(parameterName, x);
+    m_stmt.setRowId(parameterName, x);
+    logger.exiting();
+  }
+
+  public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+    logger.entering(parameterName, xmlObject);
+    m_stmt.setSQLXML(parameterName, xmlObject);
     logger.exiting();
   }
   

@@ -3,6 +3,7 @@ package com.talvitor.jdbc;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 public class EmpressLoggedDatabaseMetaData implements DatabaseMetaData
@@ -883,5 +884,68 @@ public class EmpressLoggedDatabaseMetaData implements DatabaseMetaData
 	public boolean usesLocalFiles() throws SQLException
 	{
 		return m_dbm.usesLocalFiles();
+	}
+
+	public boolean autoCommitFailureClosesAllResultSets() throws SQLException
+	{
+		return m_dbm.autoCommitFailureClosesAllResultSets();
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException
+	{
+		return m_dbm.generatedKeyAlwaysReturned();
+	}
+
+	public ResultSet getClientInfoProperties() throws SQLException
+	{
+		return m_dbm.getClientInfoProperties();
+	}
+
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern,
+			String functionNamePattern, String columnNamePattern)
+			throws SQLException
+	{
+		return m_dbm.getFunctionColumns(catalog, schemaPattern,
+				functionNamePattern, columnNamePattern);
+	}
+
+	public ResultSet getFunctions(String catalog, String schemaPattern,
+			String functionNamePattern) throws SQLException
+	{
+		return m_dbm.getFunctions(catalog, schemaPattern, functionNamePattern);
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern,
+			String tableNamePattern, String columnNamePattern)
+			throws SQLException
+	{
+		return m_dbm.getPseudoColumns(catalog, schemaPattern,
+				tableNamePattern, columnNamePattern);
+	}
+
+	public RowIdLifetime getRowIdLifetime() throws SQLException
+	{
+		return m_dbm.getRowIdLifetime();
+	}
+
+	public ResultSet getSchemas(String catalog, String schemaPattern)
+			throws SQLException
+	{
+		return m_dbm.getSchemas(catalog, schemaPattern);
+	}
+
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
+	{
+		return m_dbm.supportsStoredFunctionsUsingCallSyntax();
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return m_dbm.isWrapperFor(iface);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		return m_dbm.unwrap(iface);
 	}
 }

@@ -8,12 +8,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -392,6 +395,168 @@ public class EmpressLoggedPreparedStatement extends EmpressLoggedStatement
 		logger.entering(parameterIndex, x, cal);
 
 		m_stmt.setTimestamp(parameterIndex, x, cal);
+
+		logger.exiting();
+
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		logger.entering(parameterIndex, x);
+
+		m_stmt.setAsciiStream(parameterIndex, x);
+
+		logger.exiting();
+
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		logger.entering(parameterIndex, x);
+
+		m_stmt.setAsciiStream(parameterIndex, x, length);
+
+		logger.exiting();
+
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		logger.entering(parameterIndex, x);
+
+		m_stmt.setBinaryStream(parameterIndex, x);
+
+		logger.exiting();
+
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		logger.entering(parameterIndex, x);
+
+		m_stmt.setBinaryStream(parameterIndex, x, length);
+
+		logger.exiting();
+
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		logger.entering(parameterIndex, reader);
+
+		m_stmt.setCharacterStream(parameterIndex, reader);
+
+		logger.exiting();
+
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		logger.entering(parameterIndex, reader);
+
+		m_stmt.setCharacterStream(parameterIndex, reader, length);
+
+		logger.exiting();
+
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+		logger.entering(parameterIndex, inputStream);
+
+		m_stmt.setBlob(parameterIndex, inputStream);
+
+		logger.exiting();
+
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+		logger.entering(parameterIndex, inputStream);
+
+		m_stmt.setBlob(parameterIndex, inputStream, length);
+
+		logger.exiting();
+
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		logger.entering(parameterIndex, reader);
+
+		m_stmt.setClob(parameterIndex, reader);
+
+		logger.exiting();
+
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		logger.entering(parameterIndex, reader);
+
+		m_stmt.setClob(parameterIndex, reader, length);
+
+		logger.exiting();
+
+	}
+
+	public void setNClob(int parameterIndex, NClob value) throws SQLException {
+		logger.entering(parameterIndex, value);
+
+		m_stmt.setNClob(parameterIndex, value);
+
+		logger.exiting();
+
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		logger.entering(parameterIndex, reader);
+
+		m_stmt.setNClob(parameterIndex, reader);
+
+		logger.exiting();
+
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		logger.entering(parameterIndex, reader);
+
+		m_stmt.setNClob(parameterIndex, reader, length);
+
+		logger.exiting();
+
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+		logger.entering(parameterIndex, value);
+
+		m_stmt.setNCharacterStream(parameterIndex, value);
+
+		logger.exiting();
+
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+		logger.entering(parameterIndex, value);
+
+		m_stmt.setNCharacterStream(parameterIndex, value, length);
+
+		logger.exiting();
+
+	}
+
+	public void setNString(int parameterIndex, String value) throws SQLException {
+		logger.entering(parameterIndex, value);
+
+		m_stmt.setNString(parameterIndex, value);
+
+		logger.exiting();
+
+	}
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		logger.entering(parameterIndex, x);
+
+		m_stmt.setRowId(parameterIndex, x);
+
+		logger.exiting();
+
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+		logger.entering(parameterIndex, xmlObject);
+
+		m_stmt.setSQLXML(parameterIndex, xmlObject);
 
 		logger.exiting();
 

@@ -8,11 +8,14 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1109,6 +1112,386 @@ public class EmpressLoggedResultSet
 	{
 		logger.entering();
 		boolean val = m_rst.wasNull();
+		logger.exiting();
+		return val;
+	}
+
+	public int getHoldability() throws SQLException
+	{
+		logger.entering();
+		int val = m_rst.getHoldability();
+		logger.exiting();
+		return val;
+	}
+
+	public boolean isClosed() throws SQLException
+	{
+		logger.entering();
+		boolean val = m_rst.isClosed();
+		logger.exiting();
+		return val;
+	}
+
+	public Reader getNCharacterStream(int columnIndex) throws SQLException
+	{
+		logger.entering(columnIndex);
+		Reader val = m_rst.getNCharacterStream(columnIndex);
+		logger.exiting();
+		return val;
+	}
+
+	public Reader getNCharacterStream(String columnName) throws SQLException
+	{
+		logger.entering(columnName);
+		Reader val = m_rst.getNCharacterStream(columnName);
+		logger.exiting();
+		return val;
+	}
+
+	public NClob getNClob(int columnIndex) throws SQLException
+	{
+		logger.entering(columnIndex);
+		NClob val = m_rst.getNClob(columnIndex);
+		logger.exiting();
+		return val;
+	}
+
+	public NClob getNClob(String columnName) throws SQLException
+	{
+		logger.entering(columnName);
+		NClob val = m_rst.getNClob(columnName);
+		logger.exiting();
+		return val;
+	}
+
+	public String getNString(int columnIndex) throws SQLException
+	{
+		logger.entering(columnIndex);
+		String val = m_rst.getNString(columnIndex);
+		logger.exiting();
+		return val;
+	}
+
+	public String getNString(String columnName) throws SQLException
+	{
+		logger.entering(columnName);
+		String val = m_rst.getNString(columnName);
+		logger.exiting();
+		return val;
+	}
+
+	public RowId getRowId(int columnIndex) throws SQLException
+	{
+		logger.entering(columnIndex);
+		RowId val = m_rst.getRowId(columnIndex);
+		logger.exiting();
+		return val;
+	}
+
+	public RowId getRowId(String columnName) throws SQLException
+	{
+		logger.entering(columnName);
+		RowId val = m_rst.getRowId(columnName);
+		logger.exiting();
+		return val;
+	}
+
+	public SQLXML getSQLXML(int columnIndex) throws SQLException
+	{
+		logger.entering(columnIndex);
+		SQLXML val = m_rst.getSQLXML(columnIndex);
+		logger.exiting();
+		return val;
+	}
+
+	public SQLXML getSQLXML(String columnName) throws SQLException
+	{
+		logger.entering(columnName);
+		SQLXML val = m_rst.getSQLXML(columnName);
+		logger.exiting();
+		return val;
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+	{
+		logger.entering(columnIndex, type);
+		T val = m_rst.getObject(columnIndex, type);
+		logger.exiting();
+		return val;
+	}
+
+	public <T> T getObject(String columnName, Class<T> type) throws SQLException
+	{
+		logger.entering(columnName, type);
+		T val = m_rst.getObject(columnName, type);
+		logger.exiting();
+		return val;
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateAsciiStream(columnIndex, x);
+		logger.exiting();
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateAsciiStream(columnIndex, x, length);
+		logger.exiting();
+	}
+
+	public void updateAsciiStream(String columnName, InputStream x) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateAsciiStream(columnName, x);
+		logger.exiting();
+	}
+
+	public void updateAsciiStream(String columnName, InputStream x, long length) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateAsciiStream(columnName, x, length);
+		logger.exiting();
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateBinaryStream(columnIndex, x);
+		logger.exiting();
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateBinaryStream(columnIndex, x, length);
+		logger.exiting();
+	}
+
+	public void updateBinaryStream(String columnName, InputStream x) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateBinaryStream(columnName, x);
+		logger.exiting();
+	}
+
+	public void updateBinaryStream(String columnName, InputStream x, long length) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateBinaryStream(columnName, x, length);
+		logger.exiting();
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateCharacterStream(columnIndex, x);
+		logger.exiting();
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateCharacterStream(columnIndex, x, length);
+		logger.exiting();
+	}
+
+	public void updateCharacterStream(String columnName, Reader x) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateCharacterStream(columnName, x);
+		logger.exiting();
+	}
+
+	public void updateCharacterStream(String columnName, Reader x, long length) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateCharacterStream(columnName, x, length);
+		logger.exiting();
+	}
+
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException
+	{
+		logger.entering(columnIndex, inputStream);
+		m_rst.updateBlob(columnIndex, inputStream);
+		logger.exiting();
+	}
+
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException
+	{
+		logger.entering(columnIndex, inputStream);
+		m_rst.updateBlob(columnIndex, inputStream, length);
+		logger.exiting();
+	}
+
+	public void updateBlob(String columnName, InputStream inputStream) throws SQLException
+	{
+		logger.entering(columnName, inputStream);
+		m_rst.updateBlob(columnName, inputStream);
+		logger.exiting();
+	}
+
+	public void updateBlob(String columnName, InputStream inputStream, long length) throws SQLException
+	{
+		logger.entering(columnName, inputStream);
+		m_rst.updateBlob(columnName, inputStream, length);
+		logger.exiting();
+	}
+
+	public void updateClob(int columnIndex, Reader reader) throws SQLException
+	{
+		logger.entering(columnIndex, reader);
+		m_rst.updateClob(columnIndex, reader);
+		logger.exiting();
+	}
+
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException
+	{
+		logger.entering(columnIndex, reader);
+		m_rst.updateClob(columnIndex, reader, length);
+		logger.exiting();
+	}
+
+	public void updateClob(String columnName, Reader reader) throws SQLException
+	{
+		logger.entering(columnName, reader);
+		m_rst.updateClob(columnName, reader);
+		logger.exiting();
+	}
+
+	public void updateClob(String columnName, Reader reader, long length) throws SQLException
+	{
+		logger.entering(columnName, reader);
+		m_rst.updateClob(columnName, reader, length);
+		logger.exiting();
+	}
+
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException
+	{
+		logger.entering(columnIndex, reader);
+		m_rst.updateNClob(columnIndex, reader);
+		logger.exiting();
+	}
+
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException
+	{
+		logger.entering(columnIndex, reader);
+		m_rst.updateNClob(columnIndex, reader, length);
+		logger.exiting();
+	}
+
+	public void updateNClob(String columnName, Reader reader) throws SQLException
+	{
+		logger.entering(columnName, reader);
+		m_rst.updateNClob(columnName, reader);
+		logger.exiting();
+	}
+
+	public void updateNClob(String columnName, Reader reader, long length) throws SQLException
+	{
+		logger.entering(columnName, reader);
+		m_rst.updateNClob(columnName, reader, length);
+		logger.exiting();
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateNCharacterStream(columnIndex, x);
+		logger.exiting();
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateNCharacterStream(columnIndex, x, length);
+		logger.exiting();
+	}
+
+	public void updateNCharacterStream(String columnName, Reader x) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateNCharacterStream(columnName, x);
+		logger.exiting();
+	}
+
+	public void updateNCharacterStream(String columnName, Reader x, long length) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateNCharacterStream(columnName, x, length);
+		logger.exiting();
+	}
+
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException
+	{
+		logger.entering(columnIndex, nClob);
+		m_rst.updateNClob(columnIndex, nClob);
+		logger.exiting();
+	}
+
+	public void updateNClob(String columnName, NClob nClob) throws SQLException
+	{
+		logger.entering(columnName, nClob);
+		m_rst.updateNClob(columnName, nClob);
+		logger.exiting();
+	}
+
+	public void updateNString(int columnIndex, String nString) throws SQLException
+	{
+		logger.entering(columnIndex, nString);
+		m_rst.updateNString(columnIndex, nString);
+		logger.exiting();
+	}
+
+	public void updateNString(String columnName, String nString) throws SQLException
+	{
+		logger.entering(columnName, nString);
+		m_rst.updateNString(columnName, nString);
+		logger.exiting();
+	}
+
+	public void updateRowId(int columnIndex, RowId x) throws SQLException
+	{
+		logger.entering(columnIndex, x);
+		m_rst.updateRowId(columnIndex, x);
+		logger.exiting();
+	}
+
+	public void updateRowId(String columnName, RowId x) throws SQLException
+	{
+		logger.entering(columnName, x);
+		m_rst.updateRowId(columnName, x);
+		logger.exiting();
+	}
+
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException
+	{
+		logger.entering(columnIndex, xmlObject);
+		m_rst.updateSQLXML(columnIndex, xmlObject);
+		logger.exiting();
+	}
+
+	public void updateSQLXML(String columnName, SQLXML xmlObject) throws SQLException
+	{
+		logger.entering(columnName, xmlObject);
+		m_rst.updateSQLXML(columnName, xmlObject);
+		logger.exiting();
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		logger.entering();
+		boolean val = m_rst.isWrapperFor(iface);
+		logger.exiting();
+		return val;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		logger.entering();
+		T val = m_rst.unwrap(iface);
 		logger.exiting();
 		return val;
 	}

@@ -18,12 +18,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -850,6 +853,80 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 
 	boolean isCursorFunc() {
 		return m_cursorParm;
+	}
+
+	// JDBC 4.0
+
+	public synchronized void setRowId(int pi, RowId x) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setNString(int pi, String value) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setNCharacterStream(int pi, Reader value, long length) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setNClob(int pi, NClob value) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setClob(int pi, Reader reader, long length) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setBlob(int pi, InputStream inputStream, long length) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setNClob(int pi, Reader reader, long length) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setSQLXML(int pi, SQLXML xmlObject) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setAsciiStream(int pi, InputStream x, long length) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setBinaryStream(int pi, InputStream x, long length) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setCharacterStream(int pi, Reader reader, long length) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setAsciiStream(int pi, InputStream x) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setBinaryStream(int pi, InputStream x) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setCharacterStream(int pi, Reader reader) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setNCharacterStream(int pi, Reader value) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setClob(int pi, Reader reader) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setBlob(int pi, InputStream inputStream) throws SQLException {
+		unSupported();
+	}
+
+	public synchronized void setNClob(int pi, Reader reader) throws SQLException {
+		unSupported();
 	}
 
 } // EmpressPreparedStatement

@@ -10,11 +10,14 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1734,5 +1737,231 @@ public class EmpressResultSet implements java.sql.ResultSet {
 
   private boolean isLogged(){
     return logger != null;
+  }
+
+  // JDBC 4.0 / 4.1
+
+  public synchronized boolean isClosed() throws SQLException {
+    return m_closed;
+  }
+
+  public synchronized int getHoldability() throws SQLException {
+    checkOpen();
+    return m_conn.getHoldability();
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return iface.isInstance(this);
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    if (isWrapperFor(iface))
+      return iface.cast(this);
+    unSupported();
+    return null;
+  }
+
+  public synchronized RowId getRowId(int columnIndex) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized RowId getRowId(String columnLabel) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized void updateRowId(int columnIndex, RowId x) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateRowId(String columnLabel, RowId x) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNString(int columnIndex, String nString) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNString(String columnLabel, String nString) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized NClob getNClob(int columnIndex) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized NClob getNClob(String columnLabel) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized SQLXML getSQLXML(int columnIndex) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized SQLXML getSQLXML(String columnLabel) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized String getNString(int columnIndex) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized String getNString(String columnLabel) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized Reader getNCharacterStream(int columnIndex) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized Reader getNCharacterStream(String columnLabel) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateClob(int columnIndex, Reader reader) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateClob(String columnLabel, Reader reader) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNClob(int columnIndex, Reader reader) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized void updateNClob(String columnLabel, Reader reader) throws SQLException {
+    unSupported();
+  }
+
+  public synchronized <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+    unSupported();
+    return null;
+  }
+
+  public synchronized <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+    unSupported();
+    return null;
   }
 }

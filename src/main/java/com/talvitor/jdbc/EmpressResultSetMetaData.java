@@ -176,4 +176,18 @@ public class EmpressResultSetMetaData implements ResultSetMetaData
 
 		return fields[column-1];
 	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return iface.isInstance(this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		if(isWrapperFor(iface))
+			return iface.cast(this);
+
+		statement.empressSQLError.unSupported();
+		return null;
+	}
 }

@@ -78,4 +78,13 @@ public class EmpressSQLBlob implements Blob {
         empressSQLError.unSupported();
     }
 
+    public void free() throws SQLException {
+        empressSQLError.unSupported();
+    }
+
+    public InputStream getBinaryStream(long position, long length) throws SQLException {
+        empressSQLError.unSupported();
+        return null;
+    }
+
 }

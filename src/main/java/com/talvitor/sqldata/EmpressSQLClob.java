@@ -122,4 +122,13 @@ public class EmpressSQLClob implements Clob {
 		r.mark(EmpressSQLClob.ReadAheadLimit);
 		return r;
 	}
+
+	public void free() throws SQLException {
+		empressSQLError.unSupported();
+	}
+
+	public Reader getCharacterStream(long pos, long length) throws SQLException {
+		empressSQLError.unSupported();
+		return null;
+	}
 }

@@ -1,4 +1,4 @@
-package com.talvitor.jdbc4;
+package com.talvitor.jdbc;
 
 import java.io.BufferedInputStream;
 import java.io.EOFException;
@@ -52,7 +52,7 @@ public class EmpressNLSMessages
 	 * @throws IOException 
 	 * @throws EOFException 
 	 */
-	public static EmpressNLSMessages getNLSMessages( Locale locale )
+	public static EmpressNLSMessages initNLSMessages( Locale locale )
 	throws IOException, EOFException
 	{
 		if( loadedNLS == null ) initNLS();
@@ -104,7 +104,7 @@ public class EmpressNLSMessages
 				throw new EOFException();
 			}
 			String msg = new String( buffer, 0, len, "UTF-8" );
-			msgTable.put( new Integer( code ), msg );
+			msgTable.put( codeToId( code ), msg );
       count ++;
 		}
 		stm.close();
@@ -117,7 +117,7 @@ public class EmpressNLSMessages
 	 *  ID ( @see EmpressErrorId )
 	 *
 	 */
-	public String getMessage( Integer id )
+	public String getMessage( String id )
 	{
 		String s;
 		Object o = msgTable.get(id);
@@ -128,7 +128,36 @@ public class EmpressNLSMessages
 			return s;
 	}
 
-	private void put(Integer id, String msg)
+	/** The IDs in the order of their codes in a message file, from 2000 on */
+	private static final String[] FILE_IDS = {
+		EmpressErrorId.MSJDBC4_ERR_UNSUPPORTED, EmpressErrorId.MSJDBC4_ERR_TRXISOUNSUP,
+		EmpressErrorId.MSJDBC4_ERR_INVPARANUM, EmpressErrorId.MSJDBC4_ERR_INVPARATYP,
+		EmpressErrorId.MSJDBC4_ERR_INVPARAVAL, EmpressErrorId.MSJDBC4_ERR_UNSUPDTYPE,
+		EmpressErrorId.MSJDBC4_ERR_INVCOLNUM, EmpressErrorId.MSJDBC4_ERR_ERRINROW,
+		EmpressErrorId.MSJDBC4_ERR_CURSTATE, EmpressErrorId.MSJDBC4_ERR_INVARGUMENT,
+		EmpressErrorId.MSJDBC4_ERR_DTTYPEMISMATCH, EmpressErrorId.MSJDBC4_ERR_REGISTEROUTPUT,
+		EmpressErrorId.MSJDBC4_ERR_PARAINPONLY, EmpressErrorId.MSJDBC4_ERR_OUTPUTTYPE,
+		EmpressErrorId.MSJDBC4_ERR_INVHANDLE, EmpressErrorId.MSJDBC4_ERR_INVNULLCOL,
+		EmpressErrorId.MSJDBC4_ERR_RSLTUPTABLE, EmpressErrorId.MSJDBC4_ERR_OPENSVTIMEOUT,
+		EmpressErrorId.MSJDBC4_ERR_RESSET_FWDONLY, EmpressErrorId.MSJDBC4_ERR_NOT_ASCIISTREAM,
+		EmpressErrorId.MSJDBC4_ERR_OPENSVLICENCE, EmpressErrorId.MSJDBC4_ERR_CONN_NOTAVAIL,
+		EmpressErrorId.MSJDBC4_ERR_NEEDPARADATA, EmpressErrorId.MSJDBC4_ERR_CONNDROPPED,
+		EmpressErrorId.MSJDBC4_ERR_OPENCONNFAILED, EmpressErrorId.MSJDBC4_ERR_ERROR_LOGIN,
+		EmpressErrorId.MSJDBC4_ERR_INVALID_URL, EmpressErrorId.MSJDBC4_ERR_BCSCONN1,
+		EmpressErrorId.MSJDBC4_ERR_BCSCONN2, EmpressErrorId.MSJDBC4_ERR_BCSCONN3,
+		EmpressErrorId.MSJDBC4_ERR_SETCATALOG, EmpressErrorId.MSJDBC4_ERR_BCSCONN4,
+		EmpressErrorId.MSJDBC4_ERR_RESULTSET_CLOSED, EmpressErrorId.MSJDBC4_ERR_CONNECTION_CLOSED,
+		EmpressErrorId.MSJDBC4_ERR_STATEMENT_CLOSED, EmpressErrorId.MSJDBC4_ERR_INV_CURSOR_POS,
+		EmpressErrorId.MSJDBC4_ERR_COMMUNICATION_ERROR, EmpressErrorId.MSJDBC4_ERR_OPEN_CLSVCPORT,
+		EmpressErrorId.MSJDBC4_ERR_OPEN_SVPROTOCOL };
+
+	private static String codeToId( int code )
+	{
+		int i = code - 2000;
+		return ( i >= 0 && i < FILE_IDS.length ) ? FILE_IDS[i] : String.valueOf( code );
+	}
+
+	private void put(String id, String msg)
 	{
 		msgTable.put(id, msg);
 	}
@@ -138,69 +167,83 @@ public class EmpressNLSMessages
 		//
 		// *** DON'T REMOVE / CHANGE ENGLISH MESSSAGE ***
 		//
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_UNSUPPORTED),
+		put((EmpressErrorId.MSJDBC4_ERR_UNSUPPORTED),
 				"this function is not supported");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_TRXISOUNSUP),
+		put((EmpressErrorId.MSJDBC4_ERR_TRXISOUNSUP),
 				"unsupported transaction isolation level");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_INVPARANUM),
+		put((EmpressErrorId.MSJDBC4_ERR_INVPARANUM),
 				"invalid parameter number");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_INVPARATYP),
+		put((EmpressErrorId.MSJDBC4_ERR_INVPARATYP),
 				"incompatible parameter type");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_INVPARAVAL),
+		put((EmpressErrorId.MSJDBC4_ERR_INVPARAVAL),
 				"invalid parameter value");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_UNSUPDTYPE),
+		put((EmpressErrorId.MSJDBC4_ERR_UNSUPDTYPE),
 				"unsupported SQL data type");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_INVCOLNUM),
+		put((EmpressErrorId.MSJDBC4_ERR_INVCOLNUM),
 				"column number out of range");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_ERRINROW),
+		put((EmpressErrorId.MSJDBC4_ERR_ERRINROW),
 				"Error in row");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_CURSTATE),
+		put((EmpressErrorId.MSJDBC4_ERR_CURSTATE),
 				"invalid cursor state");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_INVARGUMENT),
+		put((EmpressErrorId.MSJDBC4_ERR_INVARGUMENT),
 				"invalid argument value");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_DTTYPEMISMATCH),
+		put((EmpressErrorId.MSJDBC4_ERR_DTTYPEMISMATCH),
 				"column data type mismatch");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_REGISTEROUTPUT),
+		put((EmpressErrorId.MSJDBC4_ERR_REGISTEROUTPUT),
 				"parameter must be registed as OUTPUT parameter");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_PARAINPONLY),
+		put((EmpressErrorId.MSJDBC4_ERR_PARAINPONLY),
 				"parameter is a INPUT parameter");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_OUTPUTTYPE),
+		put((EmpressErrorId.MSJDBC4_ERR_OUTPUTTYPE),
 				"unsupported data type for output parameter");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_INVHANDLE),
+		put((EmpressErrorId.MSJDBC4_ERR_INVHANDLE),
 				"invalid handle");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_INVNULLCOL),
+		put((EmpressErrorId.MSJDBC4_ERR_INVNULLCOL),
 				"try to set a no-nullable column to null");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_RSLTUPTABLE),
+		put((EmpressErrorId.MSJDBC4_ERR_RSLTUPTABLE),
 				"result set is not updatable");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_OPENSVTIMEOUT),
+		put((EmpressErrorId.MSJDBC4_ERR_OPENSVTIMEOUT),
 				"cannot open connection to server \''{0}\'';open reply timeout");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_RESSET_FWDONLY),
+		put((EmpressErrorId.MSJDBC4_ERR_RESSET_FWDONLY),
 				"result set type is TYPE_FORWARD_ONLY");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_NOT_ASCIISTREAM),
+		put((EmpressErrorId.MSJDBC4_ERR_NOT_ASCIISTREAM),
 				"input stream is not ASCII stream");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_OPENSVLICENCE),
+		put((EmpressErrorId.MSJDBC4_ERR_OPENSVLICENCE),
 				"cannot open connection to server \''{0}\'';licence exceeded - connection rejected");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_CONN_NOTAVAIL),
+		put((EmpressErrorId.MSJDBC4_ERR_CONN_NOTAVAIL),
 			"connection not available");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_NEEDPARADATA),
+		put((EmpressErrorId.MSJDBC4_ERR_NEEDPARADATA),
 			"parameter {0} needs data");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_CONNDROPPED),
+		put((EmpressErrorId.MSJDBC4_ERR_CONNDROPPED),
 			"cannot read reply from server \''{0}\''; connection dropped");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_OPENCONNFAILED),
+		put((EmpressErrorId.MSJDBC4_ERR_OPENCONNFAILED),
 			"cannot open connectionn to server \''{0}\''");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_ERROR_LOGIN),
+		put((EmpressErrorId.MSJDBC4_ERR_ERROR_LOGIN),
 			"cannot open connectionn to server \''{0}\''; invalid login/password");
-		put(new Integer(EmpressErrorId.MSJDBC4_ERR_INVALID_URL),
+		put((EmpressErrorId.MSJDBC4_ERR_INVALID_URL),
 			"cannot open connectionn; invalid URL ''{0}''");
-    put(new Integer(EmpressErrorId.MSJDBC4_ERR_BCSCONN1),
+    put((EmpressErrorId.MSJDBC4_ERR_BCSCONN1),
   			"Under Local Access mode, manual transaction is not supported for multiple connections");
-    put(new Integer(EmpressErrorId.MSJDBC4_ERR_BCSCONN2),
+    put((EmpressErrorId.MSJDBC4_ERR_BCSCONN2),
 			"Under Local Access mode, multiple connections are not supported while manual transaction is activated");
-    put(new Integer(EmpressErrorId.MSJDBC4_ERR_BCSCONN3),
+    put((EmpressErrorId.MSJDBC4_ERR_BCSCONN3),
 			"Under Local Access mode, catalog cannot be changed if there are multiple connections");
-    put(new Integer(EmpressErrorId.MSJDBC4_ERR_SETCATALOG),
+    put((EmpressErrorId.MSJDBC4_ERR_SETCATALOG),
 			"catalog cannot be changed when manual transaction is activated");
-    put(new Integer(EmpressErrorId.MSJDBC4_ERR_BCSCONN4),
+    put((EmpressErrorId.MSJDBC4_ERR_BCSCONN4),
 			"Unable to open connection in local access mode");
+    put((EmpressErrorId.MSJDBC4_ERR_RESULTSET_CLOSED),
+			"result set is closed");
+    put((EmpressErrorId.MSJDBC4_ERR_CONNECTION_CLOSED),
+			"connection is closed");
+    put((EmpressErrorId.MSJDBC4_ERR_STATEMENT_CLOSED),
+			"statement is closed");
+    put((EmpressErrorId.MSJDBC4_ERR_INV_CURSOR_POS),
+			"invalid cursor position");
+    put((EmpressErrorId.MSJDBC4_ERR_COMMUNICATION_ERROR),
+			"communication error with server: {0}");
+    put((EmpressErrorId.MSJDBC4_ERR_OPEN_CLSVCPORT),
+			"cannot open connection to server \''{0}\''; service port is closed");
+    put((EmpressErrorId.MSJDBC4_ERR_OPEN_SVPROTOCOL),
+			"cannot open connection to server \''{0}\''; protocol error");
   }
 }

@@ -1,7 +1,5 @@
-package com.talvitor.jdbc4.log;
+package com.talvitor.jdbc;
 
-import com.talvitor.jdbc4.EmpressResultSet;
-import com.talvitor.jdbc4.EmpressStatement;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -334,7 +332,8 @@ public class EmpressLoggedStatement implements Statement
      */
     public ResultSet getResultSet() throws SQLException {
 	logger.entering();
-	EmpressLoggedResultSet lrs = new EmpressLoggedResultSet((EmpressResultSet)m_stmt.getResultSet(), logger, this);
+	EmpressResultSet rs = (EmpressResultSet)m_stmt.getResultSet();
+	EmpressLoggedResultSet lrs = (rs == null) ? null : new EmpressLoggedResultSet(rs, logger, this);
 	logger.exiting();
 	return lrs;
     }

@@ -1,13 +1,17 @@
-package com.talvitor.jdbc4;
+package com.talvitor.jdbc;
+
+import com.talvitor.sqldata.EmpressSQLData;
 
 import java.sql.SQLException;
 
 public final class EmpressParameter
 {
-	private final int len;
 	private final String name;
 	private final int offset;
 	private final EmpressDataTypes dtype;
+	private final EmpressSQLData sqlData;
+	private final EmpressPreparedStatement stmt;
+	private int[] dtparas = new int[4];
 	private boolean registeredasOutput = false;
 	private int outputSQLType = 0;
 	private int outputScale = 0;
@@ -20,18 +24,21 @@ public final class EmpressParameter
      * 
      * @param name String
      * @param dtype EmpressDataTypes
+     * @param sqlData EmpressSQLData
      * @param offset int
-     * @param len int
+     * @param stmt EmpressPreparedStatement
      */
     public EmpressParameter( String name,
     						 EmpressDataTypes dtype,
+    						 EmpressSQLData sqlData,
                              int offset,
-                             int len )
+                             EmpressPreparedStatement stmt )
     {
-        this.name = new String( name );
+        this.name = name;
         this.offset = offset;
         this.dtype = dtype;
-        this.len = len;
+        this.sqlData = sqlData;
+        this.stmt = stmt;
     }
 	
 	int offset()
@@ -39,9 +46,19 @@ public final class EmpressParameter
 		return offset;
 	}
 
-	int length()
+	EmpressSQLData getSQLData()
 	{
-		return len;
+		return sqlData;
+	}
+
+	void setDTParas( int p1, int p2, int p3, int p4 )
+	{
+		dtparas = new int[] { p1, p2, p3, p4 };
+	}
+
+	int getDTPara( int i )
+	{
+		return dtparas[i];
 	}
 
 	EmpressDataTypes getDTTYPE()
@@ -53,7 +70,7 @@ public final class EmpressParameter
 		int outputScale ) throws SQLException
 	{
 	   if( paraInOut == 1 )
-	      EmpressSQLError.throwSQLException(
+	      stmt.empressSQLError.throwSQLException(
 	         EmpressErrorId.MSJDBC4_ERR_PARAINPONLY,
 	         "HY105" );
        this.outputScale = outputScale;
@@ -81,9 +98,9 @@ public final class EmpressParameter
        return paraInOut;
     }
 
-    void setEmpdtid(short empdtid)
+    void setEmpdtid(int empdtid)
     {
-       this.empdtid = empdtid;
+       this.empdtid = (short)empdtid;
     }
     
     short getEmpdtid()
