@@ -40,6 +40,7 @@ public class EmpressDBMetaResultSet extends EmpressResultSet implements
 
         for (i = 0; i < m_nColumns; i++) {
             m_columns[i].data.set(m_values.get(rowoff + i), null, 0);
+            m_columns[i].setNull(m_values.get(rowoff + i) == null);
         }
 
         m_currRow++;

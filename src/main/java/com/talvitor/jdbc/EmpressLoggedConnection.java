@@ -198,23 +198,23 @@ public class EmpressLoggedConnection implements Connection {
   public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency,
       int resultSetHoldability) throws SQLException {
     logger.entering(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
-    CallableStatement cs = m_conn.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+    EmpressCallableStatement cs = (EmpressCallableStatement) m_conn.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     logger.exiting();
-    return cs;
+    return new EmpressLoggedCallableStatement(this, cs, logger);
   }
 
   public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
     logger.entering(sql, resultSetType, resultSetConcurrency);
-    CallableStatement cs = m_conn.prepareCall(sql, resultSetType, resultSetConcurrency);
+    EmpressCallableStatement cs = (EmpressCallableStatement) m_conn.prepareCall(sql, resultSetType, resultSetConcurrency);
     logger.exiting();
-    return cs;
+    return new EmpressLoggedCallableStatement(this, cs, logger);
   }
 
   public CallableStatement prepareCall(String sql) throws SQLException {
     logger.entering(sql);
-    CallableStatement cs = m_conn.prepareCall(sql);
+    EmpressCallableStatement cs = (EmpressCallableStatement) m_conn.prepareCall(sql);
     logger.exiting();
-    return cs;
+    return new EmpressLoggedCallableStatement(this, cs, logger);
   }
 
   /**
