@@ -2,7 +2,8 @@
  * Stand-in for the driver's database server, used by the tests and the README example; it is built
  * on HSQLDB. This file holds one client connection's state and answers its user requests (the
  * opcodes of PROTOCOL.md section 3). Every statement goes to HSQLDB: one in-memory database per
- * DATABASE name (jdbc:hsqldb:mem:<name>), one HSQLDB session per client connection and database.
+ * DATABASE name (jdbc:hsqldb:mem:<name>, kept until the server is closed), one HSQLDB session per
+ * client connection and database.
  * Results are materialized when a statement is executed; fetches hand out the rows.
  *
  * Procedure calls: "CALL p(?, ...)" or "{call p(?, ...)}" run through an HSQLDB CallableStatement;
@@ -30,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +42,7 @@ import static stubserver.Wire.PLATFORM;
 import static stubserver.Wire.UTF8;
 
 final class Session {
-    // values that must agree with the driver's EmpressProtocol
+    // values that must agree with the driver's protocol constants (PROTOCOL.md section 8)
     static final int SQLA_SELECT = 1;
     static final int SQLA_PROCCALL = 2;
     static final int SQL_UPDATE = 2;
@@ -60,6 +62,8 @@ final class Session {
     /** An output-only parameter: nothing to bind. */
     private static final Object OUTPUT = new Object();
 
+    /** Names of the databases opened through this server, shared by its sessions. */
+    private final Set<String> opened;
     private final Map<String, Connection> dbs = new HashMap<>();
     private Connection db;
     private final Map<Integer, Stmt> stmts = new HashMap<>();
@@ -116,6 +120,29 @@ final class Session {
         }
     }
 
+    Session(Set<String> opened) {
+        this.opened = opened;
+    }
+
+    private static Connection open(String name) throws SQLException {
+        Properties p = new Properties();
+        p.setProperty("user", "SA");
+        p.setProperty("password", "");
+        return JDBCDriver.getConnection("jdbc:hsqldb:mem:" + name + ";hsqldb.tx=mvcc", p);
+    }
+
+    /** Drops the in-memory databases when the server stops. */
+    static void shutdown(Set<String> names) {
+        for (String name : names) {
+            try (Connection c = open(name); java.sql.Statement s = c.createStatement()) {
+                s.execute("SHUTDOWN");
+            } catch (SQLException e) {
+                System.err.println("stand-in server: shutting down database " + name + ": " + e);
+            }
+        }
+        names.clear();
+    }
+
     /** The data of the reply (opcode 29) to one user request. */
     Wire.Out handle(int op, Wire.In in) {
         try {
@@ -166,6 +193,9 @@ final class Session {
         }
         for (Connection c : dbs.values()) {
             try {
+                if (c.isClosed()) {
+                    continue;
+                }
                 if (!c.getAutoCommit()) {
                     c.rollback();
                 }
@@ -233,7 +263,7 @@ final class Session {
             closeResult(st);
             st.exec = null;
             try {
-                if (st.ps != null) {
+                if (st.ps != null && !st.conn.isClosed()) {
                     st.ps.close();
                 }
             } catch (SQLException e) {
@@ -270,7 +300,7 @@ final class Session {
         return c;
     }
 
-    /** ColDesc (EmpressStatement.createColumns). */
+    /** ColDesc (PROTOCOL.md 4.1). */
     private static void colDesc(Wire.Out o, Values.Col c) {
         o.str(c.name, UTF8).str(c.table, UTF8).i2(0).i4(c.id).i4(c.p1).i4(c.p2).i4(0).i4(0).i4(c.dtsize)
                 .i2(c.nullable ? 1 : 0);
@@ -308,11 +338,9 @@ final class Session {
         }
         Connection c = dbs.get(key);
         if (c == null) {
-            Properties p = new Properties();
-            p.setProperty("user", "SA");
-            p.setProperty("password", "");
-            c = JDBCDriver.getConnection("jdbc:hsqldb:mem:" + key + ";hsqldb.tx=mvcc", p);
+            c = open(key);
             dbs.put(key, c);
+            opened.add(key);
         }
         if (c.getAutoCommit() != autoCommit) {
             c.setAutoCommit(autoCommit);
@@ -411,8 +439,7 @@ final class Session {
                 if (st.hasReturn) {
                     ResultSetMetaData md = st.ps.getMetaData();
                     if (md != null && md.getColumnCount() > 0) {
-                        Values.Col c = col(md, 1);
-                        params.add(new Values.Col("P1", null, null, null, c.jdbcType, md.getPrecision(1),
+                        params.add(new Values.Col("P1", null, null, null, md.getColumnType(1), md.getPrecision(1),
                                 md.getScale(1), true));
                     } else {
                         st.cursorFunc = true;
@@ -768,7 +795,7 @@ final class Session {
                     in.skip(1);
                     v = null;
                 } else if (len == SQL_NTS) {
-                    v = in.str(PLATFORM); // EmpressResultSet writes it in the platform charset
+                    v = in.str(PLATFORM); // the driver writes it in its platform charset
                 } else {
                     v = in.bytes(len);
                 }

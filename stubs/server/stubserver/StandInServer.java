@@ -40,7 +40,10 @@ public final class StandInServer {
     private final String user;
     private final String password;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    private final Set<String> databases = ConcurrentHashMap.newKeySet();
     private volatile ServerSocket server;
+    private volatile boolean closed;
+    private Thread acceptor;
 
     public StandInServer(int port, String user, String password) {
         this.port = port;
@@ -71,41 +74,54 @@ public final class StandInServer {
     public int start() throws IOException {
         ServerSocket s = new ServerSocket();
         s.setReuseAddress(true);
-        s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        s.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), port));
         server = s;
-        Thread t = new Thread(this::acceptLoop, "stand-in-server-" + s.getLocalPort());
-        t.setDaemon(true);
-        t.start();
+        acceptor = new Thread(this::acceptLoop, "stand-in-server-" + s.getLocalPort());
+        acceptor.setDaemon(true);
+        acceptor.start();
         return s.getLocalPort();
     }
 
-    /** Stops accepting and drops every connection. */
+    /** Stops accepting, drops every connection and shuts down the in-memory databases. */
     public void close() {
+        closed = true;
         try {
             if (server != null) {
                 server.close();
             }
+            if (acceptor != null) {
+                // a blocked accept() can still return a connection after close(); wait until it is done
+                acceptor.join(2000);
+            }
         } catch (IOException e) {
             System.err.println("stand-in server: " + e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         for (Socket c : clients) {
             closeQuietly(c);
         }
+        Session.shutdown(databases);
     }
 
     private void acceptLoop() {
         ServerSocket s = server;
-        while (!s.isClosed()) {
+        while (!closed) {
             try {
                 Socket c = s.accept();
+                if (closed) {
+                    closeQuietly(c);
+                    return;
+                }
                 clients.add(c);
                 Thread t = new Thread(() -> serve(c), "stand-in-connection-" + c.getPort());
                 t.setDaemon(true);
                 t.start();
             } catch (IOException e) {
-                if (!s.isClosed()) {
-                    System.err.println("stand-in server: accept failed: " + e);
+                if (closed || s.isClosed()) {
+                    return;
                 }
+                System.err.println("stand-in server: accept failed: " + e);
             }
         }
     }
@@ -119,7 +135,7 @@ public final class StandInServer {
     }
 
     private void serve(Socket c) {
-        Session session = new Session();
+        Session session = new Session(databases);
         try {
             c.setTcpNoDelay(true);
             DataInputStream in = new DataInputStream(new BufferedInputStream(c.getInputStream()));
@@ -185,9 +201,11 @@ public final class StandInServer {
         if (m == null) {
             return false;
         }
-        // OPEN: 8-byte header, data id, version, host id, pid, then 32-byte names at 24 (type), 56, 88 (user), 120 (password)
+        // OPEN: 8-byte header, data id, version, host id, pid, then 32-byte names:
+        // server type at 24, OS user at 56, user at 88, password at 120
         boolean valid = m.length >= 152 && m[4] == TYPE_ADMIN && m[6] == 0 && m[7] == 14 && int4(m, 8) == DATA_ID;
-        boolean ok = valid && Arrays.equals(unscramble(m, 88), cut(user)) && Arrays.equals(unscramble(m, 120), cut(password));
+        boolean ok = valid && Arrays.equals(unscramble(m, 88), cut(user))
+                && Arrays.equals(unscramble(m, 120), cut(password));
         int code = ok ? 0 : valid ? LOGIN_FAILED : 1;
         // the driver reads the code at offset 12 (slip S1); it is also at 8, right after the 8-byte header
         out.write(new Wire.Out().i4(code).frame(TYPE_ADMIN, ok ? 1 : 2, code));

@@ -79,7 +79,7 @@ final class Values {
             return id == CLOB || id == BLOB;
         }
 
-        /** Bytes of this column in a fetched row (EmpressStatement.createColumns). */
+        /** Bytes of this column in a fetched row: dtsize+8 for LOBs, else dtsize+4 (PROTOCOL.md 4.1). */
         int slot() {
             return stream() ? dtsize + 8 : dtsize + 4;
         }
@@ -250,7 +250,7 @@ final class Values {
         o.i4(c.dtsize);
         switch (c.id) {
         case TINYINT:
-            o.u1((int) (long) (Long) v); // decoded unsigned (EmpressSQLSmallint)
+            o.u1((int) (long) (Long) v); // the driver reads id 2 as one unsigned byte
             break;
         case SMALLINT:
             o.i2((int) (long) (Long) v);
@@ -463,7 +463,7 @@ final class Values {
     }
 
     // ------------------------------------------------------------------
-    // HSQLDB -> output parameter texts (EmpressCallableStatement getters)
+    // HSQLDB -> output parameter texts (PROTOCOL.md 6.3)
 
     /** "" for NULL; dates yyyyMMdd000000, times 19700101HHmmss, timestamps yyyyMMddHHmmss + 9 digits. */
     static String outText(Object v) throws SQLException {
