@@ -258,6 +258,8 @@ public class EmpressResultSet implements java.sql.ResultSet {
       return true;
     }
 
+    if (m_onLastRow == 0) // after last row, m_currentRow is not known
+      return false;
     return moveCursor(m_currentRow + 1, false);
   }
 
