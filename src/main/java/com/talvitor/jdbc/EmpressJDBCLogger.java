@@ -677,7 +677,7 @@ public class EmpressJDBCLogger
     
     public void entering(int a1, Object a2)
     {
-        do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Object@").append(a2.hashCode()).toString())});
+        do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString())});
     }
     
     public void entering(int a1, Object a2, int a3)
