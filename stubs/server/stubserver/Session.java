@@ -732,8 +732,10 @@ final class Session {
             throw new SQLException("no large object for statement " + id + ", row " + rowNo + ", column " + colNo,
                     "HY000", -1);
         }
-        // from is 1-based; 0 (sent by Clob.getSubString) is read as 1
-        int start = Math.max(from, 1) - 1;
+        if (from < 1) {
+            throw new SQLException("invalid GETDATA offset " + from + ": offsets start at 1", "HY000", -1);
+        }
+        int start = from - 1;
         int n = Math.max(0, Math.min(max, l.data.length - start));
         Wire.Out o = ok();
         if (n > 0) {

@@ -605,15 +605,17 @@ public class EmpressResultSet implements java.sql.ResultSet {
   public synchronized java.io.Reader getCharacterStream(int index)
       throws SQLException
   {
-    empressSQLError.unSupported();
-    return null;
+    checkColumn(index - 1);
+    if (m_lastColumNull)
+      return null;
+
+    return m_columns[index - 1].data.toCharacterStream();
   }
 
   public synchronized java.io.Reader getCharacterStream(String columnName)
       throws SQLException
   {
-    empressSQLError.unSupported();
-    return null;
+    return getCharacterStream(findColumn(columnName));
   }
 
   public synchronized BigDecimal getBigDecimal(int columnIndex)

@@ -76,7 +76,14 @@ public class EmpressSQLClob implements Clob {
 	}
 
 	public long length() throws SQLException {
-		return m_dataLength;
+		// m_dataLength counts bytes: count the characters
+		try {
+			m_subStringReader = null;
+			return makeBufferedReader().skip(m_dataLength);
+		} catch (java.io.IOException e) {
+			empressSQLError.throwSQLException(e, "HY000");
+		}
+		return 0;
 	}
 
 	public long position(Clob searchstr, long start) throws SQLException {
@@ -115,7 +122,7 @@ public class EmpressSQLClob implements Clob {
 	}
 
 	private BufferedReader makeBufferedReader() throws IOException {
-		m_inputStream.setPos(0);
+		m_inputStream.setPos(1);
 		BufferedReader r = new BufferedReader(new InputStreamReader(
 				m_inputStream, m_enc));
 
