@@ -326,7 +326,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 			setNull(pi, 0, null);
 			return;
 		}
-		setStream(pi, EmpressStreamSender.makeInputStream(reader), length);
+		setStream(pi, EmpressStreamSender.makeInputStream(reader, m_serverCodeSet), length);
 	}
 
 	private void setStream(int pi, InputStream x, int length) throws SQLException {
@@ -795,7 +795,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 	public synchronized boolean execute() throws SQLException {
 		do_execute();
 
-		if (m_rowCount > 0)
+		if (m_rowCount >= 0)
 			return false;
 		if (m_resultSet == null)
 			m_resultSet = new EmpressResultSet(this, getConn(), m_fetchSize);

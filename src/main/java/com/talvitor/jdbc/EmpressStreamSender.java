@@ -5,6 +5,7 @@ import com.talvitor.basic.EmpressMessage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.nio.charset.Charset;
 import java.sql.SQLException;
 
 /**
@@ -47,7 +48,7 @@ class EmpressStreamSender {
 
     EmpressStreamSender(int stmtId, int column, int dttype, Reader reader,
             EmpressConnection conn) {
-        init(stmtId, column, dttype, new myStream(reader), conn);
+        init(stmtId, column, dttype, new myStream(reader, conn.getSrvCodeSet()), conn);
     }
 
     private void init(int stmtId, int column, int dttype,
@@ -199,18 +200,35 @@ class EmpressStreamSender {
     // *******************************************
     private static class myStream extends InputStream {
         private Reader reader = null;
+        private Charset charset = null;
+        private byte[] bytes = new byte[0];
+        private int pos = 0;
 
-        myStream(Reader reader) {
+        myStream(Reader reader, String codeset) {
             this.reader = reader;
+            charset = (codeset == null || codeset.equals("")) ? Charset.defaultCharset() : Charset.forName(codeset);
         }
 
+        // each character is sent as its bytes in the server codeset
         public int read() throws IOException {
-            return reader.read();
+            if (pos == bytes.length) {
+                int c = reader.read();
+                if (c == -1) {
+                    return -1;
+                }
+                String s = String.valueOf((char) c);
+                if (Character.isHighSurrogate((char) c)) {
+                    s += (char) reader.read();
+                }
+                bytes = s.getBytes(charset);
+                pos = 0;
+            }
+            return bytes[pos++] & 0xFF;
         }
     }
 
-    public static InputStream makeInputStream(Reader read) {
-        return new myStream(read);
+    public static InputStream makeInputStream(Reader read, String codeset) {
+        return new myStream(read, codeset);
     }
 
 }
