@@ -83,6 +83,7 @@ public class LargeValueTest extends ServerTestBase
 			assertEquals(TEXT.length(), clob.length());
 			assertEquals("üß € g", clob.getSubString(3, 6));
 			assertEquals(TEXT, clob.getSubString(1, (int) clob.length()));
+			assertFails("input stream is not ASCII stream", () -> rs.getAsciiStream("u"));
 
 			for (int c = 4; c <= 5; c++)
 			{
@@ -107,20 +108,6 @@ public class LargeValueTest extends ServerTestBase
 			assertNull(rs.getCharacterStream(3));
 			assertNull(rs.getBinaryStream(5));
 			assertFalse(rs.next());
-		}
-	}
-
-	@Test
-	public void nonAsciiTextIsNoAsciiStream() throws Exception
-	{
-		try (Connection conn = connect("LargeValueTest"))
-		{
-			Statement st = conn.createStatement();
-			st.executeUpdate("CREATE TABLE texts (u LONGVARCHAR)");
-			st.executeUpdate("INSERT INTO texts VALUES ('grüß')");
-			ResultSet rs = st.executeQuery("SELECT u FROM texts");
-			assertTrue(rs.next());
-			assertFails("input stream is not ASCII stream", () -> rs.getAsciiStream(1));
 		}
 	}
 }
