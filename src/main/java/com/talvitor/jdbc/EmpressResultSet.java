@@ -200,6 +200,7 @@ public class EmpressResultSet implements java.sql.ResultSet {
     m_closed = false;
     m_cached = 0;
     m_index = -1;
+    m_currentRow = 0;
     m_cursorOfFirstRow = UN_KNOWN;
     m_nrecinmsg = 0;
     m_nrecfetched = 0;
@@ -607,15 +608,17 @@ public class EmpressResultSet implements java.sql.ResultSet {
   public synchronized java.io.Reader getCharacterStream(int index)
       throws SQLException
   {
-    empressSQLError.unSupported();
-    return null;
+    checkColumn(index - 1);
+    if (m_lastColumNull)
+      return null;
+
+    return m_columns[index - 1].data.toCharacterStream();
   }
 
   public synchronized java.io.Reader getCharacterStream(String columnName)
       throws SQLException
   {
-    empressSQLError.unSupported();
-    return null;
+    return getCharacterStream(findColumn(columnName));
   }
 
   public synchronized BigDecimal getBigDecimal(int columnIndex)
