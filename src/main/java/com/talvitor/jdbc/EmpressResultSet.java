@@ -201,6 +201,7 @@ public class EmpressResultSet implements java.sql.ResultSet {
     m_cached = 0;
     m_index = -1;
     m_currentRow = 0;
+    m_onLastRow = UN_KNOWN;
     m_cursorOfFirstRow = UN_KNOWN;
     m_nrecinmsg = 0;
     m_nrecfetched = 0;
