@@ -631,12 +631,12 @@ public class EmpressJDBCLogger
     {
         // Arrays are shown as a type tag plus hash code, not their contents, so large buffers add
         // no cost to the trace.
-        do_entering(new String[]{method, new StringBuffer().append("I[@").append(a1.hashCode()).toString()});
+        do_entering(new String[]{method, new StringBuffer().append("I[@").append(java.util.Objects.hashCode(a1)).toString()});
     }
     
     public void entering(String method, String[] a1)
     {
-        do_entering(new String[]{method, new StringBuffer().append("String[]@").append(a1.hashCode()).toString()});
+        do_entering(new String[]{method, new StringBuffer().append("String[]@").append(java.util.Objects.hashCode(a1)).toString()});
     }
     
     public void entering(boolean a1)
@@ -661,18 +661,18 @@ public class EmpressJDBCLogger
     
     public void entering(int a1, byte[] a2)
     {
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("B[@").append(a2.hashCode()).toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("B[@").append(java.util.Objects.hashCode(a2)).toString()});
     }
     
     public void entering(int a1, java.io.InputStream a2, int a3)
     {
         // a2 must be non-null, because its hash code is read to build the tag.
-        do_entering( new String[]{String.valueOf(a1), new String(new StringBuffer().append("InputStream@").append(a2.hashCode()).toString()), String.valueOf(a3)});
+        do_entering( new String[]{String.valueOf(a1), new String(new StringBuffer().append("InputStream@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3)});
     }
     
     public void entering(int a1, java.io.Reader a2, int a3)
     {
-        do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Reader@").append(a2.hashCode()).toString()), String.valueOf(a3)});
+        do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Reader@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3)});
     }
     
     public void entering(int a1, Object a2)
@@ -682,12 +682,12 @@ public class EmpressJDBCLogger
     
     public void entering(int a1, Object a2, int a3)
     {
-        do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Object@").append(a2.hashCode()).toString()), String.valueOf(a3)});
+        do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3)});
     }
     
     public void entering(int a1, Object a2, int a3, int a4)
     {
-        do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Object@").append(a2.hashCode()).toString()), String.valueOf(a3), String.valueOf(a4)});
+        do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3), String.valueOf(a4)});
     }
     
     public void entering(int a1, int a3, String a2)
@@ -704,43 +704,43 @@ public class EmpressJDBCLogger
     
     public void entering(int a1, Blob a2)
     {
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("BLOB@").append(a2.hashCode()).toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("BLOB@").append(java.util.Objects.hashCode(a2)).toString()});
     }
     
     public void entering(int a1, Clob a2)
     {
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("CLOB@").append(a2.hashCode()).toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("CLOB@").append(java.util.Objects.hashCode(a2)).toString()});
     }
     
     public void entering(int a1, java.sql.Time a2)
     {
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("Time:").append(a2.toString()).toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("Time:").append(a2).toString()});
     }
     
     public void entering(int a1, java.sql.Timestamp a2)
     {
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("Timestamp:").append(a2.toString()).toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("Timestamp:").append(a2).toString()});
     }
     
     public void entering(int a1, java.sql.Date a2)
     {
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Date:").append(a2.toString()).toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Date:").append(a2).toString()});
     }
     
     public void entering(int a1, java.sql.Date a2, Calendar a3)
     {
         // The Calendar is logged through its own toString, which can be long.
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Date:").append(a2.toString()).toString(), a3.toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Date:").append(a2).toString(), String.valueOf(a3)});
     }
     
     public void entering(int a1, java.sql.Time a2, Calendar a3)
     {
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Time:").append(a2.toString()).toString(), a3.toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Time:").append(a2).toString(), String.valueOf(a3)});
     }
     
     public void entering(int a1, java.sql.Timestamp a2, Calendar a3)
     {
-        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Timestamp:").append(a2.toString()).toString(), a3.toString()});
+        do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Timestamp:").append(a2).toString(), String.valueOf(a3)});
     }
     
     public void entering(String a2, double a1)
@@ -755,32 +755,32 @@ public class EmpressJDBCLogger
     
     public void entering(String method,byte[] a1)
     {
-        do_entering(new String[]{method, new StringBuffer().append("B[@").append(a1.hashCode()).toString()});
+        do_entering(new String[]{method, new StringBuffer().append("B[@").append(java.util.Objects.hashCode(a1)).toString()});
     }
     
     public void entering(String method,java.io.InputStream a2,int a3)
     {
-        do_entering( new String[]{method, new String(new StringBuffer().append("InputStream@").append(a2.hashCode()).toString()), String.valueOf(a3)});
+        do_entering( new String[]{method, new String(new StringBuffer().append("InputStream@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3)});
     }
     
     public void entering(String method,java.io.Reader a2,int a3)
     {
-        do_entering(new String[]{method, new String(new StringBuffer().append("Reader@").append(a2.hashCode()).toString()), String.valueOf(a3)});
+        do_entering(new String[]{method, new String(new StringBuffer().append("Reader@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3)});
     }
     
     public void entering(String method,Object a2)
     {
-        do_entering(new String[]{method, new String(new StringBuffer().append("Object@").append(a2.hashCode()).toString())});
+        do_entering(new String[]{method, new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString())});
     }
     
     public void entering(String method,Object a2,int a3)
     {
-        do_entering(new String[]{method, new String(new StringBuffer().append("Object@").append(a2.hashCode()).toString()), String.valueOf(a3)});
+        do_entering(new String[]{method, new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3)});
     }
     
     public void entering(String method,Object a2,int a3,int a4)
     {
-        do_entering(new String[]{method, new String(new StringBuffer().append("Object@").append(a2.hashCode()).toString()), String.valueOf(a3), String.valueOf(a4)});
+        do_entering(new String[]{method, new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3), String.valueOf(a4)});
     }
     
     public void entering(String method,int a3,String a2)
@@ -791,17 +791,17 @@ public class EmpressJDBCLogger
     
     public void entering(String method,java.sql.Date a2,Calendar a3)
     {
-        do_entering(new String[]{method, new StringBuffer().append("java.sql.Date:").append(a2.toString()).toString(), a3.toString()});
+        do_entering(new String[]{method, new StringBuffer().append("java.sql.Date:").append(a2).toString(), String.valueOf(a3)});
     }
     
     public void entering(String method,java.sql.Time a2,Calendar a3)
     {
-        do_entering(new String[]{method, new StringBuffer().append("java.sql.Time:").append(a2.toString()).toString(), a3.toString()});
+        do_entering(new String[]{method, new StringBuffer().append("java.sql.Time:").append(a2).toString(), String.valueOf(a3)});
     }
     
     public void entering(String method,java.sql.Timestamp a2,Calendar a3)
     {
-        do_entering(new String[]{method, new StringBuffer().append("java.sql.Timestamp:").append(a2.toString()).toString(), a3.toString()});
+        do_entering(new String[]{method, new StringBuffer().append("java.sql.Timestamp:").append(a2).toString(), String.valueOf(a3)});
     }
     
     // ========================================================================

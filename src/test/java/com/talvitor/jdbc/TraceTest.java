@@ -29,15 +29,17 @@ public class TraceTest extends ServerTestBase
 			USER, PASSWORD);
 		assertTrue(conn instanceof EmpressLoggedConnection);
 		Statement st = conn.createStatement();
-		assertEquals(0, st.executeUpdate("CREATE TABLE tr (id INTEGER, name VARCHAR(10))"));
+		assertEquals(0, st.executeUpdate("CREATE TABLE tr (id INTEGER, name VARCHAR(10), d DATE)"));
 		st.executeUpdate("CREATE PROCEDURE tr_inc(IN a INTEGER, OUT b INTEGER) BEGIN ATOMIC SET b = a + 1; END");
 
-		PreparedStatement ps = conn.prepareStatement("INSERT INTO tr VALUES (?, ?)");
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO tr VALUES (?, ?, ?)");
 		ps.setInt(1, 7);
 		ps.setString(2, "seven");
+		ps.setDate(3, java.sql.Date.valueOf("2024-02-29"));
 		assertEquals(1, ps.executeUpdate());
 		ps.setInt(1, 8);
 		ps.setString(2, null);
+		ps.setDate(3, null);
 		assertEquals(1, ps.executeUpdate());
 
 		ResultSet rs = st.executeQuery("SELECT id, name FROM tr ORDER BY id");
