@@ -666,7 +666,6 @@ public class EmpressJDBCLogger
     
     public void entering(int a1, java.io.InputStream a2, int a3)
     {
-        // a2 must be non-null, because its hash code is read to build the tag.
         do_entering( new String[]{String.valueOf(a1), new String(new StringBuffer().append("InputStream@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3)});
     }
     
