@@ -11,7 +11,7 @@ public final class EmpressParameter
 	private final EmpressDataTypes dtype;
 	private final EmpressSQLData sqlData;
 	private final EmpressPreparedStatement stmt;
-	private int[] dtparas = new int[4];
+	private int[] dtparas;
 	private boolean registeredasOutput = false;
 	private int outputSQLType = 0;
 	private int outputScale = 0;
@@ -54,11 +54,6 @@ public final class EmpressParameter
 	void setDTParas( int p1, int p2, int p3, int p4 )
 	{
 		dtparas = new int[] { p1, p2, p3, p4 };
-	}
-
-	int getDTPara( int i )
-	{
-		return dtparas[i];
 	}
 
 	EmpressDataTypes getDTTYPE()
