@@ -2,10 +2,10 @@
  * Answers DatabaseMetaData questions for one connection. Capability answers are fixed and follow
  * what the driver's own classes do (no batches, savepoints, generated keys or multiple results;
  * the isolation levels the connection accepts; the cursor types and concurrencies the statement
- * maps). Catalog calls read the server's standard INFORMATION_SCHEMA views through the
- * connection's prepared statements, every pattern or name going in as a parameter, and return the
- * rows as an EmpressDBMetaResultSet with the JDBC column names. The catalog is the database the
- * connection uses, so any other catalog argument gives no rows.
+ * maps). Catalog calls read the server's INFORMATION_SCHEMA views (indexes from its
+ * SYSTEM_INDEXINFO) through the connection's prepared statements, every pattern or name going in
+ * as a parameter, and return the rows as an EmpressDBMetaResultSet with the JDBC column names.
+ * The catalog is the database the connection uses, so any other catalog argument gives no rows.
  */
 package com.talvitor.jdbc;
 
@@ -50,10 +50,10 @@ public class EmpressDatabaseMetaData implements DatabaseMetaData
 		"SELECT K.TABLE_SCHEMA, K.TABLE_NAME, K.COLUMN_NAME, K.ORDINAL_POSITION, K.CONSTRAINT_NAME" + KEY_COLUMNS
 		+ " AND T.CONSTRAINT_TYPE = 'PRIMARY KEY' ORDER BY K.COLUMN_NAME";
 
-	// no standard view lists indexes, so the unique and primary key constraints stand for them
 	private static final String INDEX_SQL =
-		"SELECT K.TABLE_SCHEMA, K.TABLE_NAME, K.CONSTRAINT_NAME, K.ORDINAL_POSITION, K.COLUMN_NAME" + KEY_COLUMNS
-		+ " AND T.CONSTRAINT_TYPE IN ('PRIMARY KEY', 'UNIQUE') ORDER BY K.CONSTRAINT_NAME, K.ORDINAL_POSITION";
+		"SELECT TABLE_SCHEM, TABLE_NAME, NON_UNIQUE, INDEX_NAME, ORDINAL_POSITION, COLUMN_NAME, ASC_OR_DESC"
+		+ " FROM INFORMATION_SCHEMA.SYSTEM_INDEXINFO WHERE TABLE_SCHEM LIKE ?" + ESC + " AND TABLE_NAME LIKE ?" + ESC
+		+ " ORDER BY NON_UNIQUE, INDEX_NAME, ORDINAL_POSITION";
 
 	private static final String FOREIGN_KEYS_SQL =
 		"SELECT P.TABLE_SCHEMA, P.TABLE_NAME, P.COLUMN_NAME, F.TABLE_SCHEMA, F.TABLE_NAME, F.COLUMN_NAME,"
@@ -350,8 +350,9 @@ public class EmpressDatabaseMetaData implements DatabaseMetaData
 	{
 		LinkedList<Object> values = new LinkedList<Object>();
 		for (String[] r : query(catalog, INDEX_SQL, name(schema), name(table)))
-			add(values, conn.getCatalog(), r[0], r[1], Boolean.FALSE, null, r[2], tableIndexOther, r[3], r[4],
-					null, null, null, null);
+			if (!unique || !Boolean.valueOf(r[2]))
+				add(values, conn.getCatalog(), r[0], r[1], Boolean.valueOf(r[2]), null, r[3], tableIndexOther, r[4],
+						r[5], r[6], null, null, null);
 		return result("TABLE_CAT TABLE_SCHEM TABLE_NAME NON_UNIQUE:b INDEX_QUALIFIER INDEX_NAME TYPE:s"
 				+ " ORDINAL_POSITION:s COLUMN_NAME ASC_OR_DESC CARDINALITY:l PAGES:l FILTER_CONDITION", values);
 	}

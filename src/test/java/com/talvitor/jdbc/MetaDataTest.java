@@ -24,6 +24,7 @@ public class MetaDataTest extends ServerTestBase
 		{
 			Statement st = conn.createStatement();
 			st.executeUpdate("CREATE TABLE md_dept (id INTEGER PRIMARY KEY, name VARCHAR(20) NOT NULL UNIQUE)");
+			st.executeUpdate("CREATE INDEX md_dept_name ON md_dept(name)");
 			st.executeUpdate("CREATE TABLE md_emp (id INTEGER PRIMARY KEY, dept INTEGER REFERENCES md_dept(id)"
 				+ " ON DELETE CASCADE, pay DECIMAL(8,2))");
 			st.executeUpdate("CREATE VIEW md_v AS SELECT id FROM md_emp");
@@ -55,8 +56,12 @@ public class MetaDataTest extends ServerTestBase
 			assertEquals(Arrays.asList("MD_DEPT|NAME|" + Types.CHAR + "|20|0|NO|2", "MD_EMP|PAY|" + Types.DECIMAL + "|8|1|YES|3"),
 				rows(rs, "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE", "COLUMN_SIZE", "NULLABLE", "IS_NULLABLE", "ORDINAL_POSITION"));
 			assertEquals(Arrays.asList("MD_EMP|ID|1"), rows(md.getPrimaryKeys(null, null, "MD_EMP"), "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ"));
-			List<String> indexes = rows(md.getIndexInfo(null, null, "MD_DEPT", false, false), "COLUMN_NAME", "NON_UNIQUE");
-			assertTrue(indexes.toString(), indexes.containsAll(Arrays.asList("ID|false", "NAME|false")) && indexes.size() == 2);
+			String[] indexCols = { "COLUMN_NAME", "NON_UNIQUE", "ASC_OR_DESC" };
+			List<String> indexes = rows(md.getIndexInfo(null, null, "MD_DEPT", false, false), indexCols);
+			assertEquals(indexes.toString(), 3, indexes.size());
+			assertTrue(indexes.toString(), indexes.subList(0, 2).containsAll(Arrays.asList("ID|false|A", "NAME|false|A")));
+			assertEquals("NAME|true|A", indexes.get(2));
+			assertEquals(indexes.subList(0, 2), rows(md.getIndexInfo(null, null, "MD_DEPT", true, false), indexCols));
 
 			String fk = "MD_DEPT|ID|MD_EMP|DEPT|1|" + DatabaseMetaData.importedKeyCascade;
 			String[] fkCols = { "PKTABLE_NAME", "PKCOLUMN_NAME", "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ", "DELETE_RULE" };
