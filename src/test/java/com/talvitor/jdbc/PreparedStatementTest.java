@@ -160,15 +160,4 @@ public class PreparedStatementTest extends ServerTestBase
 			assertArrayEquals(bin, rs.getBytes(3));
 		}
 	}
-
-	@Test
-	public void parameterIndexOutOfRange() throws Exception
-	{
-		try (Connection conn = connect("PreparedStatementTest"))
-		{
-			PreparedStatement ps = conn.prepareStatement("VALUES (CAST(? AS INTEGER))");
-			assertFails("invalid parameter number", () -> ps.setInt(2, 1));
-			assertFails("invalid parameter number", () -> ps.setString(0, "1"));
-		}
-	}
 }

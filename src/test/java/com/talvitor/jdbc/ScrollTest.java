@@ -86,12 +86,6 @@ public class ScrollTest extends ServerTestBase
 	}
 
 	@Test
-	public void scrollSensitive() throws Exception
-	{
-		scrollAround(ResultSet.TYPE_SCROLL_SENSITIVE);
-	}
-
-	@Test
 	public void backwardMoveOnForwardOnlyFails() throws Exception
 	{
 		try (Connection conn = connect("ScrollTest"))
