@@ -1,9 +1,10 @@
 /*
  * Stand-in for the driver's database server, used by the tests and the README example; it is built
  * on HSQLDB. This file holds one client connection's state and answers its user requests (the
- * opcodes of PROTOCOL.md section 3). Every statement goes to HSQLDB: one in-memory database per
- * DATABASE name (jdbc:hsqldb:mem:<name>, kept until the server is closed), one HSQLDB session per
- * client connection and database.
+ * opcodes the driver's connection, statement, result set and stream classes send; EmpressConnection
+ * exchanges them). Every statement goes to HSQLDB: one in-memory database per DATABASE name
+ * (jdbc:hsqldb:mem:<name>, kept until the server is closed), one HSQLDB session per client
+ * connection and database.
  * Results are materialized when a statement is executed; fetches hand out the rows.
  *
  * Procedure calls: "CALL p(?, ...)" or "{call p(?, ...)}" run through an HSQLDB CallableStatement;
@@ -42,7 +43,7 @@ import static stubserver.Wire.PLATFORM;
 import static stubserver.Wire.UTF8;
 
 final class Session {
-    // values that must agree with the driver's protocol constants (PROTOCOL.md section 8)
+    // values that must agree with the driver's protocol constants (EmpressProtocol)
     static final int SQLA_SELECT = 1;
     static final int SQLA_PROCCALL = 2;
     static final int SQL_UPDATE = 2;
@@ -300,7 +301,7 @@ final class Session {
         return c;
     }
 
-    /** ColDesc (PROTOCOL.md 4.1). */
+    /** A column descriptor, as EmpressStatement.createColumns reads it. */
     private static void colDesc(Wire.Out o, Values.Col c) {
         o.str(c.name, UTF8).str(c.table, UTF8).i2(0).i4(c.id).i4(c.p1).i4(c.p2).i4(0).i4(0).i4(c.dtsize)
                 .i2(c.nullable ? 1 : 0);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the driver's database server, used by the tests and the README example; it is built
  * on HSQLDB, which runs every SQL statement. It speaks the driver's client/server protocol as the
- * driver's own code writes and reads it (PROTOCOL.md): per connection the server sends INIT, checks
- * the OPEN login, then answers each user request with an ACK and a REPLY until the admin CLOSE.
+ * driver's own code writes and reads it (EmpressNetClient, EmpressConnection): per connection the
+ * server sends INIT, checks the OPEN login, then answers each user request with an ACK and a REPLY
+ * until the admin CLOSE.
  *
  * Command line: java stubserver.StandInServer [port [user [password]]]
  * In a test: new StandInServer(0, user, password).start() returns the bound port; close() stops it.

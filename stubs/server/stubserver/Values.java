@@ -22,7 +22,7 @@ import java.time.OffsetTime;
 import java.time.format.DateTimeFormatter;
 
 final class Values {
-    // driver type ids used here (PROTOCOL.md section 5)
+    // driver type ids used here (EmpressDataType)
     static final int CHAR = 0, TINYINT = 2, SMALLINT = 4, INTEGER = 6, DATE = 7, REAL = 9, DOUBLE = 10,
             DECIMAL = 17, BOOLEAN = 23, BIGINT = 26, CLOB = 32, BLOB = 34, TIME = 36, TIMESTAMP = 37,
             CURSOR = 2014;
@@ -79,7 +79,7 @@ final class Values {
             return id == CLOB || id == BLOB;
         }
 
-        /** Bytes of this column in a fetched row: dtsize+8 for LOBs, else dtsize+4 (PROTOCOL.md 4.1). */
+        /** Bytes of this column in a fetched row: dtsize+8 for LOBs, else dtsize+4 (EmpressStatement.createColumns). */
         int slot() {
             return stream() ? dtsize + 8 : dtsize + 4;
         }
@@ -463,7 +463,7 @@ final class Values {
     }
 
     // ------------------------------------------------------------------
-    // HSQLDB -> output parameter texts (PROTOCOL.md 6.3)
+    // HSQLDB -> output parameter texts (as EmpressCallableStatement reads them)
 
     /** "" for NULL; dates yyyyMMdd000000, times 19700101HHmmss, timestamps yyyyMMddHHmmss + 9 digits. */
     static String outText(Object v) throws SQLException {
