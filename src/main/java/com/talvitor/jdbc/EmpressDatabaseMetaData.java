@@ -350,9 +350,12 @@ public class EmpressDatabaseMetaData implements DatabaseMetaData
 	{
 		LinkedList<Object> values = new LinkedList<Object>();
 		for (String[] r : query(catalog, INDEX_SQL, name(schema), name(table)))
-			if (!unique || !Boolean.valueOf(r[2]))
-				add(values, conn.getCatalog(), r[0], r[1], Boolean.valueOf(r[2]), null, r[3], tableIndexOther, r[4],
-						r[5], r[6], null, null, null);
+		{
+			Boolean nonUnique = Boolean.valueOf(r[2]);
+			if (!unique || !nonUnique)
+				add(values, conn.getCatalog(), r[0], r[1], nonUnique, null, r[3], tableIndexOther, r[4], r[5], r[6],
+						null, null, null);
+		}
 		return result("TABLE_CAT TABLE_SCHEM TABLE_NAME NON_UNIQUE:b INDEX_QUALIFIER INDEX_NAME TYPE:s"
 				+ " ORDINAL_POSITION:s COLUMN_NAME ASC_OR_DESC CARDINALITY:l PAGES:l FILTER_CONDITION", values);
 	}
