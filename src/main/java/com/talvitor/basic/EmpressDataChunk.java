@@ -34,7 +34,7 @@ public class EmpressDataChunk
     public void push(EmpressDataChunk chunk)
     {
         last.next = chunk;
-        last = chunk;
+        last = chunk.last;
         size += chunk.size;
         count += chunk.count;
     }
