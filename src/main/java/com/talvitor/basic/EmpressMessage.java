@@ -340,7 +340,7 @@ public class EmpressMessage
             return;
         }
 
-        int size = m_size + nbytes;
+        int size = Math.max(m_size, m_pos) + nbytes;
 
         size = INC_SIZE * ((size + INC_SIZE - 1) / INC_SIZE);
 

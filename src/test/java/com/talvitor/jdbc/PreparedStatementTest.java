@@ -19,6 +19,9 @@ import java.sql.Types;
 
 import org.junit.Test;
 
+import com.talvitor.basic.EmpressDataChunk;
+import com.talvitor.basic.EmpressMessage;
+
 /** J6 prepared statements: every setter, setNull, re-execution, metadata and stream parameters. */
 public class PreparedStatementTest extends ServerTestBase
 {
@@ -159,5 +162,25 @@ public class PreparedStatementTest extends ServerTestBase
 			assertEquals(text, rs.getString(2));
 			assertArrayEquals(bin, rs.getBytes(3));
 		}
+	}
+
+	@Test
+	public void messageBuffersKeepEveryByte()
+	{
+		// a large write into a fresh message smaller than its header
+		EmpressMessage msg = new EmpressMessage(8);
+		msg.writeBytes(new byte[1013]);
+		assertEquals(12 + 1013, msg.getPos());
+
+		// a chunk pushed with a sibling keeps it when another chunk follows
+		EmpressDataChunk head = new EmpressDataChunk(new byte[1], 0, 1);
+		EmpressDataChunk pair = new EmpressDataChunk(new byte[1], 0, 1);
+		pair.push(new byte[1], 0, 1);
+		head.push(pair);
+		head.push(new byte[1], 0, 1);
+		int n = 0;
+		for (EmpressDataChunk c = head; c != null; c = c.next())
+			n++;
+		assertEquals(4, n);
 	}
 }
