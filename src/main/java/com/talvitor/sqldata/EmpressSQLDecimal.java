@@ -317,7 +317,7 @@ class EmpressSQLDecimal implements EmpressSQLData {
      * Set contents of this object to the value of a double.
      */
     public void set(double dblvalue, Calendar dateTimeZone, int truncate) throws SQLException {
-        m_value = new BigDecimal(dblvalue);
+        m_value = BigDecimal.valueOf(dblvalue);
         m_isNull = false;
     }
 
@@ -338,9 +338,9 @@ class EmpressSQLDecimal implements EmpressSQLData {
         } else if (value instanceof Integer) {
             m_value = new BigDecimal(((Integer) value).doubleValue());
         } else if (value instanceof Long) {
-            m_value = new BigDecimal(((Long) value).doubleValue());
+            m_value = BigDecimal.valueOf(((Long) value).longValue());
         } else if (value instanceof Double) {
-            m_value = new BigDecimal(((Double) value).doubleValue());
+            m_value = BigDecimal.valueOf(((Double) value).doubleValue());
         } else
             empressSQLError.mismatchDataType();
     }

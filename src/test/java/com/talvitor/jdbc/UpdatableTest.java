@@ -65,6 +65,27 @@ public class UpdatableTest extends ServerTestBase
 	}
 
 	@Test
+	public void updateDecimalKeepsTheGivenNumber() throws Exception
+	{
+		try (Connection conn = connect("UpdatableTest"))
+		{
+			Statement stmt = conn.createStatement();
+			stmt.executeUpdate("CREATE TABLE amounts (id INTEGER PRIMARY KEY, amount DECIMAL(18,1))");
+			stmt.executeUpdate("INSERT INTO amounts VALUES (1, 0)");
+			ResultSet rs = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE)
+				.executeQuery("SELECT id, amount FROM amounts");
+			assertTrue(rs.next());
+			rs.updateDouble(2, 0.1);
+			assertEquals("0.1", rs.getString(2));
+			rs.updateLong(2, 9007199254740993L);
+			rs.updateRow();
+			rs = stmt.executeQuery("SELECT amount FROM amounts");
+			assertTrue(rs.next());
+			assertEquals(new BigDecimal("9007199254740993.0"), rs.getBigDecimal(1));
+		}
+	}
+
+	@Test
 	public void readOnlyResultSetIsNotUpdatable() throws Exception
 	{
 		try (Connection conn = connect("UpdatableTest"))
