@@ -48,6 +48,8 @@ public class ResultSetTest extends ServerTestBase
 				assertEquals(100 + k, rs.getByte("ti"));
 				assertEquals(-30000, rs.getShort(5));
 				assertEquals(-30000, rs.getShort("si"));
+				for (int c = 4; c <= 5; c++)
+					assertEquals(rs.getMetaData().getColumnClassName(c), rs.getObject(c).getClass().getName());
 				assertEquals(2000000000, rs.getInt(6));
 				assertEquals(2000000000, rs.getInt("i"));
 				assertEquals(-9000000000000L, rs.getLong(7));
