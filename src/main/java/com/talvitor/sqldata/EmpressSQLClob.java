@@ -67,8 +67,11 @@ public class EmpressSQLClob implements Clob {
 				m_subStringReader = makeBufferedReader();
 			}
 			m_subStringReader.skip(pos - 1);
-			m_subStringReader.read(subChars, 0, length);
-			return new String(subChars);
+			int read = 0;
+			for (int n; read < length
+					&& (n = m_subStringReader.read(subChars, read, length - read)) > 0;)
+				read += n;
+			return new String(subChars, 0, read);
 		} catch (java.io.IOException e) {
 			empressSQLError.throwSQLException(e, "HY000");
 		}
