@@ -227,7 +227,7 @@ public class EmpressSQLDataFactory {
     }
 
     public static BigDecimal truncatePrecision(BigDecimal bigbad, int precision) {
-        boolean bpos = (bigbad.longValue()>0);
+        boolean bpos = (bigbad.signum()>=0);
         StringBuffer digitsOnly = new StringBuffer(bpos?"":"-");
         String digits = bigbad.toString();
         digitsOnly.append(digits.substring(bpos ? precision : precision+1));

@@ -19,6 +19,9 @@ import java.sql.Types;
 
 import org.junit.Test;
 
+import com.talvitor.sqldata.EmpressSQLData;
+import com.talvitor.sqldata.EmpressSQLDataFactory;
+
 /** J6 prepared statements: every setter, setNull, re-execution, metadata and stream parameters. */
 public class PreparedStatementTest extends ServerTestBase
 {
@@ -158,6 +161,24 @@ public class PreparedStatementTest extends ServerTestBase
 			assertEquals(ascii, rs.getString(1));
 			assertEquals(text, rs.getString(2));
 			assertArrayEquals(bin, rs.getBytes(3));
+		}
+	}
+
+	@Test
+	public void valuesSetOnTheDataClasses() throws Exception
+	{
+		try (Connection conn = connect("PreparedStatementTest"))
+		{
+			EmpressStatement st = (EmpressStatement) conn.createStatement();
+			EmpressSQLData tiny = EmpressSQLDataFactory.initSQLData(2, 1, 3, 0, 0, 0, st);
+			tiny.set(200, null, 0);
+			byte[] buf = { 0, 7 };
+			tiny.encode(buf, 0);
+			assertArrayEquals(new byte[] { (byte) 200, 7 }, buf);
+			EmpressSQLData dec = EmpressSQLDataFactory.initSQLData(17, 8, 10, 2, 0, 0, st);
+			dec.set(0.1, null, 0);
+			assertEquals("0.1", dec.to_String());
+			assertEquals(new BigDecimal("0.25"), EmpressSQLDataFactory.truncatePrecision(new BigDecimal("0.25"), 0));
 		}
 	}
 }
