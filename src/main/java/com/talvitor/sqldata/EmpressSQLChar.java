@@ -115,7 +115,7 @@ class EmpressSQLChar implements EmpressSQLData {
 	}
 
 	public void set(byte obj, Calendar cal, int flags) {
-		m_value = String.valueOf((char) obj);
+		m_value = String.valueOf(obj);
 		m_isNull = false;
 	}
 

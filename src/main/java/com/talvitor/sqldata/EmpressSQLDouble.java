@@ -208,6 +208,7 @@ class EmpressSQLDouble implements EmpressSQLData {
     public void set(long x, Calendar m_cal,int m_conv)
             throws SQLException {
 
+        m_truncated = 0;
         m_value = x;		
         if ( (long)m_value != x )  { 
 	  m_truncated = 1;

@@ -208,6 +208,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
   public void set(long x, Calendar m_cal,int m_conv)
     throws SQLException {
 
+    m_truncated = 0;
     m_value = x;		
     if ( (long)m_value != x )  { m_truncated = 1;}
     m_isNull = false;	
@@ -278,7 +279,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
   /**
    * @see java.sql.ResultSetMetaData#getPrecision(int)
    */
-  public int getPrecision() { return 15; }
+  public int getPrecision() { return m_precision; }
 
 
   /**
@@ -310,7 +311,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
    * Number of digits needed for the current value.
    */
   public int getActualSize(){
-      return EmpressSQLDataFactory.getPrecision(Double.toString(m_value));
+      return EmpressSQLDataFactory.getPrecision(Float.toString(m_value));
   }
 
   /**

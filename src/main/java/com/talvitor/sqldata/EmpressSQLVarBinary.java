@@ -420,7 +420,7 @@ class EmpressSQLVarBinary implements EmpressSQLData
 		{
 			String tmp = to_String();
 			if (tmp != null)
-				return EmpressSQLDate.stringToDate(tmp, null);
+				return EmpressSQLDate.stringToDate(tmp, cal);
 			else
 				return null;
 		}
