@@ -51,14 +51,14 @@ class EmpressSQLSmallint implements EmpressSQLData {
 	public void encode(byte[] _data, int _posn)
 	    throws SQLException
 	{
-	    // type 2 is a one-byte tinyint
-	    if (m_empType==2)
-	    	_data[_posn]	= (byte)m_value;
-	   	else
-	   	{
+		// type 2 is a one-byte tinyint
+		if (m_empType==2)
+			_data[_posn]	= (byte)m_value;
+		else
+		{
 			_data[_posn]	= (byte)(m_value>>>8);
 			_data[_posn+1] 	= (byte)(m_value&0xff);
-	   	}
+		}
 	}
 
 	public void set(Object obj, Calendar cal, int pos)
