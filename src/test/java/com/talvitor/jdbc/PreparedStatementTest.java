@@ -21,6 +21,8 @@ import org.junit.Test;
 
 import com.talvitor.basic.EmpressDataChunk;
 import com.talvitor.basic.EmpressMessage;
+import com.talvitor.sqldata.EmpressSQLData;
+import com.talvitor.sqldata.EmpressSQLDataFactory;
 
 /** J6 prepared statements: every setter, setNull, re-execution, metadata and stream parameters. */
 public class PreparedStatementTest extends ServerTestBase
@@ -182,5 +184,23 @@ public class PreparedStatementTest extends ServerTestBase
 		for (EmpressDataChunk c = head; c != null; c = c.next())
 			n++;
 		assertEquals(4, n);
+	}
+
+	@Test
+	public void valuesSetOnTheDataClasses() throws Exception
+	{
+		try (Connection conn = connect("PreparedStatementTest"))
+		{
+			EmpressStatement st = (EmpressStatement) conn.createStatement();
+			EmpressSQLData tiny = EmpressSQLDataFactory.initSQLData(2, 1, 3, 0, 0, 0, st);
+			tiny.set(200, null, 0);
+			byte[] buf = { 0, 7 };
+			tiny.encode(buf, 0);
+			assertArrayEquals(new byte[] { (byte) 200, 7 }, buf);
+			EmpressSQLData dec = EmpressSQLDataFactory.initSQLData(17, 8, 10, 2, 0, 0, st);
+			dec.set(0.1, null, 0);
+			assertEquals("0.1", dec.to_String());
+			assertEquals(new BigDecimal("0.25"), EmpressSQLDataFactory.truncatePrecision(new BigDecimal("0.25"), 0));
+		}
 	}
 }
