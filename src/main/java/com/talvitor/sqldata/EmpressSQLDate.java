@@ -80,7 +80,7 @@ public class EmpressSQLDate implements EmpressSQLData {
     /**
      * toSrvString - This converts a java.sql.Date object to a server formatted String.
      */
-    public static String toSrvString(Date value) {
+    public static synchronized String toSrvString(Date value) {
         return dateFormat.format(value);
     }
 
@@ -95,7 +95,7 @@ public class EmpressSQLDate implements EmpressSQLData {
             m_day = (int) ((int) data[offset++] & 0xff);
         } else {
             /* Packed format: year, month and day stored as bit fields in three bytes */
-            int extract = (((int) data[offset]) & 0xef);
+            int extract = (((int) data[offset]) & 0xff);
             extract <<= 8;
             extract |= (((int) data[offset + 1]) & 0xfe);
             extract >>>= 1;
@@ -196,6 +196,14 @@ public class EmpressSQLDate implements EmpressSQLData {
      * encode - translate from this object's data into a record.  *
      */
     public void encode(byte data[], int offset) throws SQLException {
+        if (m_empType == 35) {
+            /* Packed format, as decode reads it: (year + 1) << 9 | month << 5 | day in three bytes */
+            int packed = ((m_year + 1) << 9) | ((m_month + 1) << 5) | m_day;
+            data[offset] = (byte) ((packed >>> 16) & 0xFF);
+            data[offset + 1] = (byte) ((packed >>> 8) & 0xFF);
+            data[offset + 2] = (byte) (packed & 0xFF);
+            return;
+        }
         for (int i = 0; i < 4; i++) {
             data[offset + i] = (byte) 0;
         }
@@ -446,6 +454,10 @@ public class EmpressSQLDate implements EmpressSQLData {
             m_value = new java.sql.Date(0);
         }
         m_value.setTime(m_valueOld.getTime());
+        com.talvitor.basic.EmpressBasicUtil.setTimeInMillis(m_workCal, m_valueOld.getTime());
+        m_year = m_workCal.get(java.util.Calendar.YEAR);
+        m_month = m_workCal.get(java.util.Calendar.MONTH);
+        m_day = m_workCal.get(java.util.Calendar.DAY_OF_MONTH);
         m_isNull = m_isNullOld;
     }
 

@@ -197,7 +197,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
 	    }
     }	
 
-	public static String toSrvString(Timestamp ts) 
+	public static synchronized String toSrvString(Timestamp ts) 
 	{
         return dateFormat.format(ts) + nanosFormat.format(ts.getNanos());
 	}	
@@ -324,7 +324,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
       for(int i = 0; i < len; i++)
         destBuf[srcOffset + i] = 0;  // initialize
 
-      int datepart = (m_year << SHIFT_YEAR) |
+      int datepart = ((m_empType == 37 ? m_year + 1 : m_year) << SHIFT_YEAR) |
           ((m_month + 1) << SHIFT_MONTH) |
           (m_day << SHIFT_DAY) |
           (m_hour << SHIFT_HOUR);
@@ -379,7 +379,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
     	  m_microsec = local.getNanos() / 1000;  // microsecond
     	  m_value.setTime(m_timeInMillis);
     	  m_value.setNanos(m_microsec * 1000);
-          m_workCal.setTime(local);
+          EmpressBasicUtil.setTimeInMillis(m_workCal, m_timeInMillis);
 
           m_year  = m_workCal.get(Calendar.YEAR);
           m_month = m_workCal.get(Calendar.MONTH);

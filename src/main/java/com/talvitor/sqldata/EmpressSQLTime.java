@@ -135,7 +135,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		return m_Time;
 	}
 
-	public static String toSrvString(Time obj)
+	public static synchronized String toSrvString(Time obj)
 	{
 		String strval = EmpressSQLTime.dateFormat.format(obj);
 
@@ -268,6 +268,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		m_hourOld   = m_hour;
 		m_minuteOld = m_minute;
 		m_secondOld = m_second;
+		m_microsecOld = m_nanosec;
 
 		m_isNull    = false;
 		m_isNullOld = false;
@@ -603,7 +604,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		m_truncated = 0;
 
 		if (this.m_empType==36)
-			return ""+(m_hour<10 ? "0" : "") +m_hour+":"+(m_minute<10 ? "0" : "")+m_minute+":"+(m_second<10 ? "0" : "")+m_second+"."+m_nanosec;
+			return ""+(m_hour<10 ? "0" : "") +m_hour+":"+(m_minute<10 ? "0" : "")+m_minute+":"+(m_second<10 ? "0" : "")+m_second+"."+(m_nanosec==0 ? "0" : String.format("%09d", m_nanosec));
 		else
 			return ""+m_year+"-"+(m_month<9 ? "0" : "")+(m_month+1)+"-"+(m_day<10 ? "0" : "")+m_day+" "+
 				     (m_hour<10 ? "0" : "") +m_hour+":"+(m_minute<10 ? "0" : "")+m_minute+":"+(m_second<10 ? "0" : "")+m_second;

@@ -196,7 +196,7 @@ public class EmpressSQLTimestamp
     }
   }
 
-  public static String toSrvString(Timestamp source) {
+  public static synchronized String toSrvString(Timestamp source) {
     return  dateFormat.format(source) + nanosFormat.format(source.getNanos());
   }          
 
@@ -321,11 +321,11 @@ public class EmpressSQLTimestamp
     for ( int i = 0; i < 8; i++)
       buffer[offset+i] = 0;
       
-    int time = (m_year << 14) | (m_month+1 << 10) | (m_day << 5) | (m_hour);
-    if (m_nanosec > 999999 || m_nanosec < 0)
+    int time = ((m_empType == 37 ? m_year + 1 : m_year) << 14) | (m_month+1 << 10) | (m_day << 5) | (m_hour);
+    if (m_nanosec / 1000 > 999999 || m_nanosec < 0)
       throw new IllegalArgumentException("invalid microsecond");         
     
-    int nanos = (m_minute << 26) | (m_second << 20) | (m_nanosec);
+    int nanos = (m_minute << 26) | (m_second << 20) | (m_nanosec / 1000);
     
     EmpressIntConverter.encodeInt4(time, buffer, offset);
     EmpressIntConverter.encodeInt4(nanos, buffer, offset+4);    
@@ -365,7 +365,7 @@ public class EmpressSQLTimestamp
       m_value.setTime(m_timeInMillis);
       m_value.setNanos(m_nanosec);
       
-      m_workCal.setTime(t);
+      EmpressBasicUtil.setTimeInMillis(m_workCal, m_timeInMillis);
       m_year = m_workCal.get(Calendar.YEAR);
       m_month= m_workCal.get(Calendar.MONTH);
       m_day  = m_workCal.get(Calendar.DATE);

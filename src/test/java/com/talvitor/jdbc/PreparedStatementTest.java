@@ -16,8 +16,17 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
+
+import com.talvitor.sqldata.EmpressSQLData;
+import com.talvitor.sqldata.EmpressSQLDataFactory;
+import com.talvitor.sqldata.EmpressSQLDate;
+import com.talvitor.sqldata.EmpressSQLMicroTimestamp;
+import com.talvitor.sqldata.EmpressSQLTime;
+import com.talvitor.sqldata.EmpressSQLTimestamp;
 
 /** J6 prepared statements: every setter, setNull, re-execution, metadata and stream parameters. */
 public class PreparedStatementTest extends ServerTestBase
@@ -158,6 +167,76 @@ public class PreparedStatementTest extends ServerTestBase
 			assertEquals(ascii, rs.getString(1));
 			assertEquals(text, rs.getString(2));
 			assertArrayEquals(bin, rs.getBytes(3));
+		}
+	}
+
+	@Test
+	public void serverTextsFromManyThreads() throws Exception
+	{
+		String[] wrong = new String[1];
+		Thread[] threads = new Thread[4];
+		for (int n = 0; n < threads.length; n++)
+		{
+			int k = n + 1;
+			threads[n] = new Thread(() -> {
+				String day = "202" + k + "0" + k + "1" + k, time = "1" + k + "1" + k + "1" + k;
+				String expected = day + "000000 19700101" + time + " " + day + time + "00000000" + k + " " + day + time
+					+ "00000000" + k;
+				Date d = Date.valueOf("202" + k + "-0" + k + "-1" + k);
+				Time t = Time.valueOf("1" + k + ":1" + k + ":1" + k);
+				Timestamp ts = Timestamp.valueOf(d + " " + t + ".00000000" + k);
+				for (int i = 0; i < 20000 && wrong[0] == null; i++)
+					try
+					{
+						String s = EmpressSQLDate.toSrvString(d) + " " + EmpressSQLTime.toSrvString(t) + " "
+							+ EmpressSQLTimestamp.toSrvString(ts) + " " + EmpressSQLMicroTimestamp.toSrvString(ts);
+						if (!s.equals(expected))
+							wrong[0] = s + " instead of " + expected;
+					}
+					catch (RuntimeException e)
+					{
+						wrong[0] = e.toString();
+					}
+			});
+			threads[n].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		assertNull(wrong[0]);
+	}
+
+	@Test
+	public void dateTimeValuesSetAndEncoded() throws Exception
+	{
+		try (Connection conn = connect("PreparedStatementTest"))
+		{
+			EmpressStatement st = (EmpressStatement) conn.createStatement();
+			byte[] buf = new byte[9];
+			EmpressSQLData date = EmpressSQLDataFactory.initSQLData(35, 3, 0, 0, 0, 0, st);
+			date.set(Date.valueOf("2050-06-15"), null, 0);
+			date.encode(buf, 0);
+			date.decode(null, buf, 0);
+			assertEquals(Date.valueOf("2050-06-15"), date.toDate(null));
+
+			Timestamp ts = Timestamp.valueOf("2001-12-31 12:34:56.123456");
+			EmpressSQLData micro = EmpressSQLDataFactory.initSQLData(24, 8, 0, 0, 0, 0, st);
+			micro.setEmpressType(37);
+			micro.set(ts, null, 0);
+			micro.encode(buf, 0);
+			micro.decode(null, buf, 0);
+			assertEquals(ts, micro.toTimestamp(null));
+			EmpressSQLData stamp = EmpressSQLDataFactory.initSQLData(37, 9, 0, 0, 0, 0, st);
+			stamp.set(ts, null, 0);
+			byte[] stampBuf = new byte[9];
+			stamp.encode(stampBuf, 0);
+			assertArrayEquals(buf, stampBuf);
+
+			Calendar far = Calendar.getInstance(TimeZone.getTimeZone("GMT+14:00"));
+			for (EmpressSQLData d : new EmpressSQLData[] { micro, stamp })
+			{
+				d.set(ts, far, 0);
+				assertEquals(d.toTimestamp(null).toString().substring(0, 19), d.to_String().substring(0, 19));
+			}
 		}
 	}
 }

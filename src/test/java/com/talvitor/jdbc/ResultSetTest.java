@@ -14,6 +14,9 @@ import java.sql.Types;
 
 import org.junit.Test;
 
+import com.talvitor.sqldata.EmpressSQLData;
+import com.talvitor.sqldata.EmpressSQLDataFactory;
+
 /** J4 read rows: every getter by index and by name, NULLs, metadata and fetching in batches. */
 public class ResultSetTest extends ServerTestBase
 {
@@ -116,6 +119,22 @@ public class ResultSetTest extends ServerTestBase
 			assertTrue(rs.next());
 			assertFails("invalid column name", () -> rs.getInt("nosuch"));
 			assertFails("column number out of range", () -> rs.getInt(2));
+		}
+	}
+
+	@Test
+	public void fractionalTimeText() throws Exception
+	{
+		try (Connection conn = connect("ResultSetTest"))
+		{
+			EmpressSQLData time = EmpressSQLDataFactory.initSQLData(36, 6, 9, 0, 0, 0,
+				(EmpressStatement) conn.createStatement());
+			long v = (11L << 43) | (11L << 37) | (12L << 31) | 5000000; // 10:11:12 and 5000000 ns, 6-byte layout
+			byte[] buf = new byte[6];
+			for (int i = 0; i < 6; i++)
+				buf[i] = (byte) (v >>> (40 - 8 * i));
+			time.decode(null, buf, 0);
+			assertEquals("10:11:12.005000000", time.to_String());
 		}
 	}
 }

@@ -40,6 +40,9 @@ public class UpdatableTest extends ServerTestBase
 				ResultSet rs = upd.executeQuery("SELECT id, name, price, born FROM items ORDER BY id");
 				assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
 				assertTrue(rs.next());
+				rs.updateDate(4, Date.valueOf("2030-03-03"));
+				rs.cancelRowUpdates();
+				assertEquals(Date.valueOf("2020-01-01"), rs.getDate(4));
 				assertTrue(rs.next());
 				rs.updateString("name", "TWO");
 				rs.updateBigDecimal(3, new BigDecimal("22.50"));
