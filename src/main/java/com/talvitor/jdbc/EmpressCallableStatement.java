@@ -288,13 +288,15 @@ public class EmpressCallableStatement extends EmpressPreparedStatement
       throws SQLException
    {
       Object value;
+      // Called first so the index and registration are checked and wasNull is set; an SQL NULL
+      // is null for every type, and the integer branches parse this string directly.
+      String str = checkOutParam(parameterIndex);
+      if ( str == null )
+         return null;
+
       // The Java type of the result follows the type given at registration, not the form of the
       // value the server returned.
       int outType = m_Parameters[parameterIndex-1].getOutputSQLType();
-      
-      // Called before the switch so the index and registration are checked and wasNull is set; the
-      // integer branches parse this string directly.
-      String str = checkOutParam(parameterIndex);
       
       switch (outType) {
       case Types.VARCHAR:
@@ -317,8 +319,6 @@ public class EmpressCallableStatement extends EmpressPreparedStatement
          break;
       case Types.FLOAT:
       case Types.REAL:
-         // Floating types go through the typed getters, so an SQL NULL comes back as 0.0, while
-         // the decimal, date and time branches return null for it.
          value = new Float(this.getFloat(parameterIndex));
          break;
       case Types.DOUBLE:
@@ -393,7 +393,10 @@ public class EmpressCallableStatement extends EmpressPreparedStatement
    public synchronized String getString(int parameterIndex)
       throws SQLException
    {
-      String value ;
+      // Checks the index and registration first; an SQL NULL is null for every type.
+      String value = getStringValue(parameterIndex);
+      if ( value == null )
+         return null;
       // Converts by the registered output type, so the stored text may come back reformatted.
       int outType = m_Parameters[parameterIndex-1].getOutputSQLType();
 	  

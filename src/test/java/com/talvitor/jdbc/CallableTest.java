@@ -68,6 +68,37 @@ public class CallableTest extends ServerTestBase
 	}
 
 	@Test
+	public void nullOutValuesAreNull() throws Exception
+	{
+		String[] names = { "SMALLINT", "INTEGER", "BIGINT", "REAL", "DOUBLE", "DECIMAL(10,2)", "DATE", "TIME",
+			"TIMESTAMP", "BOOLEAN" };
+		int[] types = { Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.REAL, Types.DOUBLE, Types.DECIMAL,
+			Types.DATE, Types.TIME, Types.TIMESTAMP, Types.BOOLEAN };
+		String params = "", body = "";
+		for (int i = 0; i < names.length; i++)
+		{
+			params += (i > 0 ? ", " : "") + "OUT o" + i + " " + names[i];
+			body += " SET o" + i + " = NULL;";
+		}
+		try (Connection conn = connect("CallableTest"))
+		{
+			conn.createStatement().executeUpdate("CREATE PROCEDURE p_nulls(" + params + ") BEGIN ATOMIC" + body + " END");
+			CallableStatement cs = conn.prepareCall("{call p_nulls(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)}");
+			for (int i = 0; i < types.length; i++)
+				cs.registerOutParameter(i + 1, types[i]);
+			cs.execute();
+			for (int i = 1; i <= types.length; i++)
+			{
+				assertNull(names[i - 1], cs.getString(i));
+				assertNull(names[i - 1], cs.getObject(i));
+				assertTrue(cs.wasNull());
+			}
+			assertFails("invalid parameter number", () -> cs.getString(0));
+			assertFails("invalid parameter number", () -> cs.getObject(11));
+		}
+	}
+
+	@Test
 	public void cursorFunctionGivesRows() throws Exception
 	{
 		try (Connection conn = connect("CallableTest"))
