@@ -176,7 +176,7 @@ public final class EmpressDataType
     public static final EmpressDataType MSDT_BIGINT		= new EmpressDataType(
 	    	"bigint", DTINTEGER64, Types.BIGINT, 20, 8, 0);
     public static final EmpressDataType MSDT_SEQUENCE64	= new EmpressDataType(
-	    	"sequence32", DTSEQUENCE64, Types.BIGINT, 20, 8, 0);
+	    	"sequence64", DTSEQUENCE64, Types.BIGINT, 20, 8, 0);
     public static final EmpressDataType MSDT_CHARACTER		= new EmpressDataType(
 	    	"character", DTCHAR_ANSI, Types.CHAR, 0, -1, 0);
     public static final EmpressDataType MSDT_NCHAR		= new EmpressDataType(

@@ -77,7 +77,8 @@ public class MetaDataTest extends ServerTestBase
 				rows(md.getProcedureColumns(null, null, "MD_RAISE", null), "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "ORDINAL_POSITION"));
 
 			List<String> types = rows(md.getTypeInfo(), "TYPE_NAME", "DATA_TYPE");
-			assertTrue(types.toString(), types.contains("integer|4") && types.contains("blob|-4") && types.contains("timestamp|93"));
+			assertTrue(types.toString(), types.contains("integer|4") && types.contains("blob|-4") && types.contains("timestamp|93")
+				&& types.contains("sequence64|" + Types.BIGINT));
 			assertTrue(rows(md.getTableTypes(), "TABLE_TYPE").containsAll(Arrays.asList("TABLE", "VIEW")));
 			assertEquals(Arrays.asList("MetaDataTest"), rows(md.getCatalogs(), "TABLE_CAT"));
 			assertTrue(rows(md.getSchemas(), "TABLE_SCHEM", "TABLE_CATALOG").contains("PUBLIC|MetaDataTest"));
