@@ -45,10 +45,10 @@ public class EmpressJDBCLogger
     public static final int ERROR = 500;
     public static final int INFO = 400;
     /**
-     * WARNING is numerically below INFO, so a logger set to WARNING (300) still writes INFO (400)
-     * messages, and one set to INFO (400) suppresses warnings.
+     * WARNING sits between INFO and ERROR, so a logger set to INFO (400) writes warnings too, and
+     * one set to WARNING (450) suppresses INFO messages.
      */
-    public static final int WARNING = 300;
+    public static final int WARNING = 450;
     public static final int TRACE = 200;
     public static final int DEBUG = 100;
     public static final int ALL = 0;
@@ -145,10 +145,12 @@ public class EmpressJDBCLogger
                 info.getProperty("TRACEFILE");
         
         // A missing or empty TRACEFILE reuses whatever writer is registered with DriverManager
-        // instead of opening a file.
+        // instead of opening a file; with none registered there is no trace.
         if (traceFile == null || traceFile.equalsIgnoreCase(""))
         {
             pout = DriverManager.getLogWriter();
+            if (pout == null)
+                return (EmpressJDBCLogger) null;
         }
         else if (traceFile.equalsIgnoreCase("STDOUT"))
         {

@@ -3,6 +3,8 @@ package com.talvitor.jdbc;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -89,6 +91,27 @@ public class TraceTest extends ServerTestBase
 				"EmpressDatabaseMetaData.query(): catalog query",
 				"EmpressConnection.close(): return" })
 			assertTrue(call, text.contains(call));
+	}
+
+	@Test
+	public void levelWithoutFileOrLogWriterMeansNoTrace() throws Exception
+	{
+		try (Connection conn = DriverManager.getConnection(url("TraceTest") + ";TRACELEVEL=DEBUG", USER, PASSWORD))
+		{
+			assertTrue(conn instanceof EmpressConnection);
+			conn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES").close();
+		}
+	}
+
+	@Test
+	public void infoLevelWritesWarnings()
+	{
+		StringWriter out = new StringWriter();
+		EmpressJDBCLogger logger = new EmpressJDBCLogger(new PrintWriter(out));
+		logger.setLogLevel(EmpressJDBCLogger.INFO);
+		logger.warning("disk almost full");
+		logger.debug("hidden");
+		assertTrue(out.toString(), out.toString().contains("WARNING: ") && !out.toString().contains("hidden"));
 	}
 
 	@Test
