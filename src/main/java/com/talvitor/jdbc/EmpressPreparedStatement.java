@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
@@ -553,6 +554,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 	}
 
 	public synchronized void setBoolean(int pi, boolean x) throws SQLException {
+		checkParameter(pi);
 		EmpressDataTypes dttype = m_Parameters[pi - 1].getDTTYPE();
 
 		if ((dttype == EmpressDataTypes.DT_CHAR) || (dttype == EmpressDataTypes.DT_VARCHAR)
@@ -618,7 +620,11 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 				int i = 0;
 				if (((Boolean) x).booleanValue() == true)
 					i = 1;
-				setInt(pi, i);
+				checkParameter(pi);
+				if (m_Parameters[pi - 1].getDTTYPE() == EmpressDataTypes.DT_BOOLEAN)
+					setBoolean(pi, i == 1);
+				else
+					setInt(pi, i);
 			} else
 				empressSQLError.invalidParaType();
 			break;
@@ -650,7 +656,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 				bd = new BigDecimal((BigInteger) x);
 			else
 				bd = (BigDecimal) x;
-			bd = bd.setScale(scale);
+			bd = bd.setScale(scale, RoundingMode.HALF_UP);
 			setBigDecimal(pi, bd);
 			break;
 		case Types.DATE:
@@ -741,12 +747,8 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 			setNull(i, 0, null);
 			return;
 		}
-		try {
-			InputStream streamreader = x.getAsciiStream();
-			setAsciiStream(i, streamreader, streamreader.available());
-		} catch (IOException ioe) {
-			empressSQLError.throwSQLExceptionString(ioe.toString(), "HY000");
-		}
+		// sent as characters in the server codeset, read to the stream's end
+		setCharacterStream(i, x.getCharacterStream(), 0);
 	}
 
 	public synchronized void setRef(int i, Ref x) throws SQLException {

@@ -85,7 +85,7 @@ class EmpressStreamSender {
             if (!is.markSupported()) {
                 return true;
             }
-            is.mark(0);
+            is.mark(Integer.MAX_VALUE);
             long mark = is.available();
             for (int i = 0; i < mark; i++) {
                 if ((is.read() & 0xFF) > 0x7F) {

@@ -2,6 +2,7 @@ package com.talvitor.jdbc;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -16,6 +17,8 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+
+import javax.sql.rowset.serial.SerialClob;
 
 import org.junit.Test;
 
@@ -134,6 +137,31 @@ public class PreparedStatementTest extends ServerTestBase
 			none.setInt(2, 99);
 			assertFalse(none.execute());
 			assertEquals(0, none.getUpdateCount());
+		}
+	}
+
+	@Test
+	public void setObjectTargetTypesClobAndBufferedAsciiStream() throws Exception
+	{
+		String ascii = LargeValueTest.ASCII;
+		try (Connection conn = connect("PreparedStatementTest"))
+		{
+			conn.createStatement().executeUpdate("CREATE TABLE o (d DECIMAL(6,2), b BOOLEAN, c CLOB, a CLOB)");
+			PreparedStatement ps = conn.prepareStatement("INSERT INTO o VALUES (?, ?, ?, ?)");
+			ps.setObject(1, new BigDecimal("12.5"), Types.NUMERIC);
+			ps.setObject(2, Boolean.TRUE, Types.BIT);
+			ps.setClob(3, new SerialClob("grüß €".toCharArray()));
+			ps.setAsciiStream(4, new BufferedInputStream(new ByteArrayInputStream(ascii.getBytes(StandardCharsets.US_ASCII))),
+				ascii.length());
+			assertFails("invalid parameter number", () -> ps.setBoolean(5, true));
+			assertEquals(1, ps.executeUpdate());
+
+			ResultSet rs = conn.createStatement().executeQuery("SELECT d, b, c, a FROM o");
+			assertTrue(rs.next());
+			assertEquals(new BigDecimal("13.00"), rs.getBigDecimal(1));
+			assertTrue(rs.getBoolean(2));
+			assertEquals("grüß €", rs.getString(3));
+			assertEquals(ascii, rs.getString(4));
 		}
 	}
 
