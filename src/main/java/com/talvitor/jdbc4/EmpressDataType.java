@@ -519,7 +519,7 @@ public final class EmpressDataType
      * The 64-bit sequence uses BIGINT with precision 20 and length 8, matching MSDT_INTEGER64.
      */
     public final static EmpressDataType MSDT_SEQUENCE64 =
-            new EmpressDataType("sequence32", EmpressDataType.DTSEQUENCE64,
+            new EmpressDataType("sequence64", EmpressDataType.DTSEQUENCE64,
                     Types.BIGINT, 20, 8, 0);
     
     /**
