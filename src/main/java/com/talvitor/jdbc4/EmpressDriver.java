@@ -12,6 +12,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -72,7 +73,7 @@ public class EmpressDriver implements Driver
 				logger.logTrace(
 						"Connected to server by URL:" + url );
 		}
-		if( logger != null )
+		if( logger != null && con != null )
 		{
 			con = new EmpressLoggedConnection( con, logger );
 		}
@@ -203,5 +204,11 @@ public class EmpressDriver implements Driver
 
 	public static String getFullVersion(){
 		return DriverVersion + Release;
+	}
+
+	public java.util.logging.Logger getParentLogger()
+	throws SQLFeatureNotSupportedException
+	{
+		throw new SQLFeatureNotSupportedException();
 	}
 }
