@@ -21,6 +21,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class EmpressPreparedStatement extends EmpressStatement implements
 		PreparedStatement {
@@ -289,7 +290,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 			setNull(parameterIndex, 0, null);
 		} else {
 			setStream(parameterIndex, EmpressStreamSender
-					.makeInputStream(reader), length);
+					.makeInputStream(reader, m_serverCodeSet), length);
 		}
 	}
 
@@ -340,8 +341,8 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 
 			// shift from the calendar's zone into the local zone
 			long offsetMSec = value.getTime();
-			offsetMSec -= cal.getTimeZone().getRawOffset();
-			offsetMSec += m_localTZOffset;
+			offsetMSec -= cal.getTimeZone().getOffset(value.getTime());
+			offsetMSec += TimeZone.getDefault().getOffset(value.getTime());
 
 			if (m_workTimestamp == null) {
 				m_workTimestamp = new Timestamp(offsetMSec);
@@ -406,8 +407,8 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 			} else {
 
 				long offsetMSec = value.getTime();
-				offsetMSec -= cal.getTimeZone().getRawOffset();
-				offsetMSec += m_localTZOffset;
+				offsetMSec -= cal.getTimeZone().getOffset(value.getTime());
+				offsetMSec += TimeZone.getDefault().getOffset(value.getTime());
 				if (m_workDate == null) {
 					m_workDate = new Date(offsetMSec);
 				} else {
@@ -450,8 +451,8 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 			} else {
 
 				long offsetMSec = value.getTime();
-				offsetMSec -= cal.getTimeZone().getRawOffset();
-				offsetMSec += m_localTZOffset;
+				offsetMSec -= cal.getTimeZone().getOffset(value.getTime());
+				offsetMSec += TimeZone.getDefault().getOffset(value.getTime());
 
 				if (m_workTime == null) {
 					m_workTime = new Time(offsetMSec);
@@ -465,6 +466,10 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 
 	public synchronized void setBigDecimal(int column, BigDecimal value)
 			throws SQLException {
+		if (value == null) {
+			setNull(column, 0, null);
+			return;
+		}
 		checkParameter(column);
 		column--;
 
@@ -572,6 +577,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 
 		if (columnType == EmpressDataTypes.DT_CHAR
 				|| columnType == EmpressDataTypes.DT_VARCHAR
+				|| columnType == EmpressDataTypes.DT_BOOLEAN
 				|| columnType == EmpressDataTypes.DT_LONGVARCHAR) {
 			setString(column, (value ? "True" : "False"));
 		} else {
@@ -622,7 +628,12 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 			switch (type) {
 			case Types.BIT:
 				if (value instanceof Boolean) {
-					setInt(column, ((Boolean) value).booleanValue() ? 1 : 0);
+					checkParameter(column);
+					if (m_Parameters[column - 1].getDTTYPE() == EmpressDataTypes.DT_BOOLEAN) {
+						setBoolean(column, ((Boolean) value).booleanValue());
+					} else {
+						setInt(column, ((Boolean) value).booleanValue() ? 1 : 0);
+					}
 				} else {
 					EmpressSQLError.invalidParaType();
 				}
@@ -655,7 +666,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 				} else {
 					tmp = (BigDecimal) value;
 				}
-				tmp.setScale(scale);
+				tmp = tmp.setScale(scale);
 				setBigDecimal(column, tmp);
 				break;
 
@@ -801,7 +812,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 
 	public synchronized boolean execute() throws SQLException {
 		do_execute();
-		if (m_rowCount > 0) {
+		if (m_rowCount >= 0) {
 			return false;
 		}
 		if (m_resultSet == null) {

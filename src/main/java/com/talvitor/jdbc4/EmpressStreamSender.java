@@ -5,6 +5,7 @@ import com.talvitor.basic.EmpressMessage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.nio.charset.Charset;
 import java.sql.SQLException;
 
 class EmpressStreamSender {
@@ -27,19 +28,36 @@ class EmpressStreamSender {
     // Turns an instance of Reader into an instance of InputStream.
     private static class myStream extends InputStream {
       // constructor
-      myStream(Reader x) {
+      myStream(Reader x, String codeset) {
         reader = x;
+        charset = (codeset == null || codeset.equals("")) ? Charset.defaultCharset() : Charset.forName(codeset);
       }
   
+      // each character is sent as its bytes in the server codeset
       public int read() throws IOException {
-        return reader.read();
+        if (pos == bytes.length) {
+          int c = reader.read();
+          if (c == -1) {
+            return -1;
+          }
+          String s = String.valueOf((char) c);
+          if (Character.isHighSurrogate((char) c)) {
+            s += (char) reader.read();
+          }
+          bytes = s.getBytes(charset);
+          pos = 0;
+        }
+        return bytes[pos++] & 0xFF;
       }
   
       private Reader reader=null;
+      private Charset charset=null;
+      private byte[] bytes=new byte[0];
+      private int pos=0;
     }
 
-    public static InputStream makeInputStream (Reader object) {
-      return new myStream(object);
+    public static InputStream makeInputStream (Reader object, String codeset) {
+      return new myStream(object, codeset);
     }
     
     EmpressStreamSender(int stmtid, int column, short datatype,
@@ -52,7 +70,7 @@ class EmpressStreamSender {
                        Reader reader, EmpressConnection conn) {
 
 
-      init(stmtid,column,datatype,makeInputStream(reader),conn);
+      init(stmtid,column,datatype,makeInputStream(reader,conn.getSrvCodeSet()),conn);
 
     }
 
@@ -96,9 +114,8 @@ class EmpressStreamSender {
             return true; // return true as no check carried out
           
           // mark the current position and scan the available bytes
-          inStream.mark(0);
-
           long avail = inStream.available();
+          inStream.mark((int) avail);
           int theChar;
 
           for (int index=0;index<avail;index++){
