@@ -4,20 +4,29 @@ import com.talvitor.basic.EmpressMessage;
 import com.talvitor.basic.EmpressNetClient;
 
 import java.io.IOException;
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.concurrent.Executor;
 
 public class EmpressConnection implements Connection {
 	private boolean m_autoCommit = true;
@@ -129,21 +138,24 @@ public class EmpressConnection implements Connection {
 		if (m_isClosed)
 			return;
 
-		closeAllStmt();
+		try {
+			closeAllStmt();
 
-		outmsg.reset();
-		exchange(EmpressProtocol.OP_DISCONNECT, outmsg);
-		if (m_netcl != null) {
-			try {
-				m_netcl.close();
-			} catch (Exception e) {
-				EmpressSQLError.throwSQLException(e.toString(), "HY000");
+			outmsg.reset();
+			exchange(EmpressProtocol.OP_DISCONNECT, outmsg);
+		} finally {
+			if (m_netcl != null) {
+				try {
+					m_netcl.close();
+				} catch (Exception e) {
+					EmpressSQLError.throwSQLException(e.toString(), "HY000");
+				}
 			}
+
+			cleanUp();
+
+			m_isClosed = true;
 		}
-
-		cleanUp();
-
-		m_isClosed = true;
 	}
 	
 	public synchronized void softclose() throws SQLException {
@@ -648,5 +660,111 @@ public class EmpressConnection implements Connection {
 
 	void registerStmt(EmpressStatement stmt) {
 		m_statementList.addElement(stmt);
+	}
+
+	public int getNetworkTimeout() throws SQLException {
+		nodone();
+		/* not reached */
+		return 0;
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds)
+			throws SQLException {
+		nodone();
+	}
+
+	public void abort(Executor executor) throws SQLException {
+		nodone();
+	}
+
+	public String getSchema() throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public void setSchema(String schema) throws SQLException {
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (isWrapperFor(iface))
+			return iface.cast(this);
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public Clob createClob() throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public Blob createBlob() throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public NClob createNClob() throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public SQLXML createSQLXML() throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public boolean isValid(int timeout) throws SQLException {
+		nodone();
+		/* not reached */
+		return false;
+	}
+
+	public void setClientInfo(String name, String value)
+			throws SQLClientInfoException {
+		SQLClientInfoException ex = new SQLClientInfoException();
+		ex.initCause(new SQLFeatureNotSupportedException());
+		throw ex;
+	}
+
+	public void setClientInfo(Properties properties)
+			throws SQLClientInfoException {
+		SQLClientInfoException ex = new SQLClientInfoException();
+		ex.initCause(new SQLFeatureNotSupportedException());
+		throw ex;
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public Properties getClientInfo() throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public Array createArrayOf(String typeName, Object[] elements)
+			throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes)
+			throws SQLException {
+		nodone();
+		/* not reached */
+		return null;
 	}
 }
