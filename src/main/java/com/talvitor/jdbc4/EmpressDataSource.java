@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import javax.naming.Reference;
@@ -197,6 +198,22 @@ public class EmpressDataSource implements DataSource, Referenceable,
 		}
 		ref.add(new StringRefAddr("portNumber", Integer.toString(portNumber)));
 		return ref;
+	}
+
+	public java.util.logging.Logger getParentLogger()
+			throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (isWrapperFor(iface))
+			return iface.cast(this);
+		throw new SQLException("empressDataSource: not a wrapper for "
+				+ iface.getName());
 	}
 
 }

@@ -594,6 +594,40 @@ public class EmpressStatement implements Statement {
    boolean isForUpdate() {
       return m_isForUpdate;
    }
+
+   public synchronized boolean isClosed() throws SQLException {
+      return m_isClosed;
+   }
+
+   public synchronized void setPoolable(boolean poolable) throws SQLException {
+      unSupported();
+   }
+
+   public synchronized boolean isPoolable() throws SQLException {
+      unSupported();
+      return false;
+   }
+
+   public synchronized void closeOnCompletion() throws SQLException {
+      unSupported();
+   }
+
+   public synchronized boolean isCloseOnCompletion() throws SQLException {
+      unSupported();
+      return false;
+   }
+
+   public boolean isWrapperFor(Class<?> iface) throws SQLException {
+      return iface.isInstance(this);
+   }
+
+   public <T> T unwrap(Class<T> iface) throws SQLException {
+      if (isWrapperFor(iface)) {
+         return iface.cast(this);
+      }
+      unSupported();
+      return null;
+   }
    
 
 }

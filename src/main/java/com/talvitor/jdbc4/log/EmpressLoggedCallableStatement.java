@@ -11,8 +11,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -733,6 +736,309 @@ public class EmpressLoggedCallableStatement  extends EmpressLoggedPreparedStatem
 		logger.entering(parameterName,x,cal);
 		m_stmt.setTimestamp(parameterName,x,cal);
 		logger.exiting();	
+	}
+
+	@Override
+	public <T> T getObject(int parameterIndex, Class<T> type)
+			throws SQLException
+	{
+		logger.entering(parameterIndex,type);
+		T retval  = m_stmt.getObject(parameterIndex,type);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public <T> T getObject(String parameterName, Class<T> type)
+			throws SQLException
+	{
+		logger.entering(parameterName,type);
+		T retval  = m_stmt.getObject(parameterName,type);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public Reader getCharacterStream(int parameterIndex) throws SQLException
+	{
+		logger.entering(parameterIndex);
+		Reader retval  = m_stmt.getCharacterStream(parameterIndex);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public Reader getCharacterStream(String parameterName) throws SQLException
+	{
+		logger.entering(parameterName);
+		Reader retval  = m_stmt.getCharacterStream(parameterName);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException
+	{
+		logger.entering(parameterIndex);
+		Reader retval  = m_stmt.getNCharacterStream(parameterIndex);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public Reader getNCharacterStream(String parameterName) throws SQLException
+	{
+		logger.entering(parameterName);
+		Reader retval  = m_stmt.getNCharacterStream(parameterName);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public NClob getNClob(int parameterIndex) throws SQLException
+	{
+		logger.entering(parameterIndex);
+		NClob retval  = m_stmt.getNClob(parameterIndex);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public NClob getNClob(String parameterName) throws SQLException
+	{
+		logger.entering(parameterName);
+		NClob retval  = m_stmt.getNClob(parameterName);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public String getNString(int parameterIndex) throws SQLException
+	{
+		logger.entering(parameterIndex);
+		String retval  = m_stmt.getNString(parameterIndex);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public String getNString(String parameterName) throws SQLException
+	{
+		logger.entering(parameterName);
+		String retval  = m_stmt.getNString(parameterName);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public RowId getRowId(int parameterIndex) throws SQLException
+	{
+		logger.entering(parameterIndex);
+		RowId retval  = m_stmt.getRowId(parameterIndex);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public RowId getRowId(String parameterName) throws SQLException
+	{
+		logger.entering(parameterName);
+		RowId retval  = m_stmt.getRowId(parameterName);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException
+	{
+		logger.entering(parameterIndex);
+		SQLXML retval  = m_stmt.getSQLXML(parameterIndex);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public SQLXML getSQLXML(String parameterName) throws SQLException
+	{
+		logger.entering(parameterName);
+		SQLXML retval  = m_stmt.getSQLXML(parameterName);
+		logger.exiting();
+		return retval;
+	}
+
+	@Override
+	public void setAsciiStream(String parameterName, InputStream x)
+			throws SQLException
+	{
+		logger.entering(parameterName,x);
+		m_stmt.setAsciiStream(parameterName,x);
+		logger.exiting();
+	}
+
+	@Override
+	public void setAsciiStream(String parameterName, InputStream x, long length)
+			throws SQLException
+	{
+		logger.entering(parameterName,x);
+		m_stmt.setAsciiStream(parameterName,x,length);
+		logger.exiting();
+	}
+
+	@Override
+	public void setBinaryStream(String parameterName, InputStream x)
+			throws SQLException
+	{
+		logger.entering(parameterName,x);
+		m_stmt.setBinaryStream(parameterName,x);
+		logger.exiting();
+	}
+
+	@Override
+	public void setBinaryStream(String parameterName, InputStream x, long length)
+			throws SQLException
+	{
+		logger.entering(parameterName,x);
+		m_stmt.setBinaryStream(parameterName,x,length);
+		logger.exiting();
+	}
+
+	@Override
+	public void setCharacterStream(String parameterName, Reader reader)
+			throws SQLException
+	{
+		logger.entering(parameterName,reader);
+		m_stmt.setCharacterStream(parameterName,reader);
+		logger.exiting();
+	}
+
+	@Override
+	public void setCharacterStream(String parameterName, Reader reader, long length)
+			throws SQLException
+	{
+		logger.entering(parameterName,reader);
+		m_stmt.setCharacterStream(parameterName,reader,length);
+		logger.exiting();
+	}
+
+	@Override
+	public void setBlob(String parameterName, Blob x) throws SQLException
+	{
+		logger.entering(parameterName,x);
+		m_stmt.setBlob(parameterName,x);
+		logger.exiting();
+	}
+
+	@Override
+	public void setBlob(String parameterName, InputStream inputStream)
+			throws SQLException
+	{
+		logger.entering(parameterName,inputStream);
+		m_stmt.setBlob(parameterName,inputStream);
+		logger.exiting();
+	}
+
+	@Override
+	public void setBlob(String parameterName, InputStream inputStream, long length)
+			throws SQLException
+	{
+		logger.entering(parameterName,inputStream);
+		m_stmt.setBlob(parameterName,inputStream,length);
+		logger.exiting();
+	}
+
+	@Override
+	public void setClob(String parameterName, Clob x) throws SQLException
+	{
+		logger.entering(parameterName,x);
+		m_stmt.setClob(parameterName,x);
+		logger.exiting();
+	}
+
+	@Override
+	public void setClob(String parameterName, Reader reader) throws SQLException
+	{
+		logger.entering(parameterName,reader);
+		m_stmt.setClob(parameterName,reader);
+		logger.exiting();
+	}
+
+	@Override
+	public void setClob(String parameterName, Reader reader, long length)
+			throws SQLException
+	{
+		logger.entering(parameterName,reader);
+		m_stmt.setClob(parameterName,reader,length);
+		logger.exiting();
+	}
+
+	@Override
+	public void setNClob(String parameterName, NClob value) throws SQLException
+	{
+		logger.entering(parameterName,value);
+		m_stmt.setNClob(parameterName,value);
+		logger.exiting();
+	}
+
+	@Override
+	public void setNClob(String parameterName, Reader reader)
+			throws SQLException
+	{
+		logger.entering(parameterName,reader);
+		m_stmt.setNClob(parameterName,reader);
+		logger.exiting();
+	}
+
+	@Override
+	public void setNClob(String parameterName, Reader reader, long length)
+			throws SQLException
+	{
+		logger.entering(parameterName,reader);
+		m_stmt.setNClob(parameterName,reader,length);
+		logger.exiting();
+	}
+
+	@Override
+	public void setNCharacterStream(String parameterName, Reader value)
+			throws SQLException
+	{
+		logger.entering(parameterName,value);
+		m_stmt.setNCharacterStream(parameterName,value);
+		logger.exiting();
+	}
+
+	@Override
+	public void setNCharacterStream(String parameterName, Reader value, long length)
+			throws SQLException
+	{
+		logger.entering(parameterName,value);
+		m_stmt.setNCharacterStream(parameterName,value,length);
+		logger.exiting();
+	}
+
+	@Override
+	public void setNString(String parameterName, String value)
+			throws SQLException
+	{
+		logger.entering(parameterName,value);
+		m_stmt.setNString(parameterName,value);
+		logger.exiting();
+	}
+
+	@Override
+	public void setRowId(String parameterName, RowId x) throws SQLException
+	{
+		logger.entering(parameterName,x);
+		m_stmt.setRowId(parameterName,x);
+		logger.exiting();
+	}
+
+	@Override
+	public void setSQLXML(String parameterName, SQLXML xmlObject)
+			throws SQLException
+	{
+		logger.entering(parameterName,xmlObject);
+		m_stmt.setSQLXML(parameterName,xmlObject);
+		logger.exiting();
 	}
 
 }

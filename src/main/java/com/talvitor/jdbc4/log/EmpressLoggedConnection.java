@@ -4,15 +4,24 @@ import com.talvitor.jdbc4.EmpressDatabaseMetaData;
 import com.talvitor.jdbc4.EmpressPreparedStatement;
 import com.talvitor.jdbc4.EmpressStatement;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 public class EmpressLoggedConnection implements Connection
 {
@@ -303,6 +312,145 @@ public class EmpressLoggedConnection implements Connection
 		logger.entering();
 		m_conn.setTypeMap(map);
 		logger.exiting();		
+	}
+
+	public Clob createClob() throws SQLException
+	{
+		logger.entering();
+		Clob c = m_conn.createClob();
+		logger.exiting();
+		return c;
+	}
+
+	public Blob createBlob() throws SQLException
+	{
+		logger.entering();
+		Blob b = m_conn.createBlob();
+		logger.exiting();
+		return b;
+	}
+
+	public NClob createNClob() throws SQLException
+	{
+		logger.entering();
+		NClob c = m_conn.createNClob();
+		logger.exiting();
+		return c;
+	}
+
+	public SQLXML createSQLXML() throws SQLException
+	{
+		logger.entering();
+		SQLXML x = m_conn.createSQLXML();
+		logger.exiting();
+		return x;
+	}
+
+	public boolean isValid(int timeout) throws SQLException
+	{
+		logger.entering(timeout);
+		boolean b = m_conn.isValid(timeout);
+		logger.exiting();
+		return b;
+	}
+
+	public void setClientInfo(String name, String value) throws SQLClientInfoException
+	{
+		logger.entering(name);
+		m_conn.setClientInfo(name,value);
+		logger.exiting();
+	}
+
+	public void setClientInfo(Properties properties) throws SQLClientInfoException
+	{
+		logger.entering();
+		m_conn.setClientInfo(properties);
+		logger.exiting();
+	}
+
+	public String getClientInfo(String name) throws SQLException
+	{
+		logger.entering(name);
+		String s = m_conn.getClientInfo(name);
+		logger.exiting();
+		return s;
+	}
+
+	public Properties getClientInfo() throws SQLException
+	{
+		logger.entering();
+		Properties p = m_conn.getClientInfo();
+		logger.exiting();
+		return p;
+	}
+
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException
+	{
+		logger.entering(typeName);
+		Array a = m_conn.createArrayOf(typeName,elements);
+		logger.exiting();
+		return a;
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException
+	{
+		logger.entering(typeName);
+		Struct st = m_conn.createStruct(typeName,attributes);
+		logger.exiting();
+		return st;
+	}
+
+	public void setSchema(String schema) throws SQLException
+	{
+		logger.entering(schema);
+		m_conn.setSchema(schema);
+		logger.exiting();
+	}
+
+	public String getSchema() throws SQLException
+	{
+		logger.entering();
+		String s = m_conn.getSchema();
+		logger.exiting();
+		return s;
+	}
+
+	public void abort(Executor executor) throws SQLException
+	{
+		logger.entering();
+		m_conn.abort(executor);
+		logger.exiting();
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+	{
+		logger.entering(milliseconds);
+		m_conn.setNetworkTimeout(executor,milliseconds);
+		logger.exiting();
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		logger.entering();
+		int i = m_conn.getNetworkTimeout();
+		logger.exiting();
+		return i;
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		logger.entering();
+		boolean b = m_conn.isWrapperFor(iface);
+		logger.exiting();
+		return b;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		logger.entering();
+		T o = m_conn.unwrap(iface);
+		logger.exiting();
+		return o;
 	}
 
 }
