@@ -45,6 +45,8 @@ public class EmpressSQLClob implements Clob {
 			return m_reader;
 		}
 		try {
+			// from the first character, wherever length() or getSubString left the stream
+			m_inputStream.setPos(1);
 			m_reader = (Reader) (new BufferedReader(new InputStreamReader(
 					m_inputStream, m_enc)));
 		} catch (java.io.IOException e) {

@@ -84,6 +84,7 @@ public class LargeValueTest extends ServerTestBase
 			assertEquals(TEXT.length(), clob.length());
 			assertEquals("üß € g", clob.getSubString(3, 6));
 			assertEquals(TEXT, clob.getSubString(1, (int) clob.length()));
+			assertEquals(TEXT, readAll(clob.getCharacterStream()));
 			assertFails("input stream is not ASCII stream", () -> rs.getAsciiStream("u"));
 
 			for (int c = 4; c <= 5; c++)
