@@ -237,6 +237,8 @@ public class EmpressResultSet implements java.sql.ResultSet {
 
     if (m_resultSetType == ResultSet.TYPE_FORWARD_ONLY
         && m_cursorType != 2) {
+      if (m_onLastRow == 0) // after last row already
+        return false;
       if (m_index < m_cached - 1) // within same message
       {
         m_index++;
@@ -711,9 +713,8 @@ public class EmpressResultSet implements java.sql.ResultSet {
   }
 
   public synchronized int getRow() throws SQLException {
-    if (!m_positionValid)
-      empressSQLError.throwSQLExceptionString("no current row",
-          "HY109");
+    if (!m_positionValid) // before first or after last row
+      return 0;
     return m_currentRow;
   }
 

@@ -77,6 +77,7 @@ public class ResultSetTest extends ServerTestBase
 			assertEquals(0, rs.getInt("i"));
 			assertTrue(rs.wasNull());
 			assertFalse(rs.next());
+			assertFalse(rs.next());
 			assertEquals(14, rs.findColumn("b"));
 		}
 	}

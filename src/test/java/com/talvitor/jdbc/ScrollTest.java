@@ -64,11 +64,13 @@ public class ScrollTest extends ServerTestBase
 			assertTrue(rs.isAfterLast());
 			rs.beforeFirst();
 			assertTrue(rs.isBeforeFirst());
+			assertEquals(0, rs.getRow());
 			assertTrue(rs.next());
 			assertEquals(1, rs.getInt(1));
 			rs.afterLast();
 			assertFalse(rs.next());
 			assertTrue(rs.isAfterLast());
+			assertEquals(0, rs.getRow());
 			assertTrue(rs.previous());
 			assertEquals(10, rs.getInt(1));
 			assertEquals(10, rs.getRow());
