@@ -350,6 +350,7 @@ public class EmpressStatement implements Statement {
         }
         if (m_resultSet != null) {
             m_resultSet.close();
+            m_resultSet = null;
         }
         if (!m_prepared) {
             do_prepare();
@@ -458,6 +459,7 @@ public class EmpressStatement implements Statement {
         outmsg.writeString(""); // not used
         outmsg.writeInt4(m_stmtid);
         outmsg.writeString(m_cursor);
+        setCursorType(); // the requested type; do_execute may change it
         outmsg.writeInt4(m_cursorType);
         outmsg.writeInt4(m_concurrency);
         outmsg.writeInt2((short) 0); // not used
@@ -491,9 +493,7 @@ public class EmpressStatement implements Statement {
         m_stmtid = reply.readInt4();
         short ecode = reply.readInt2();
         m_sqlact = reply.readInt2();
-        if (m_sqlact == EmpressProtocol.SQLA_PROCCALL) {
-            m_isCall = true;
-        }
+        m_isCall = (m_sqlact == EmpressProtocol.SQLA_PROCCALL);
         reply.readInt2();
         m_npara = reply.readInt2();
         m_ncolumn = reply.readInt2();
@@ -511,6 +511,7 @@ public class EmpressStatement implements Statement {
         }
         getParameterInfo(reply);
         m_zcolumn = 0;
+        m_hasBinaryData = false;
         if (m_ncolumn == 0 || m_isCall) {
             return;
         }

@@ -88,6 +88,10 @@ public class CallableTest extends ServerTestBase
 			assertEquals(3, rs.getInt("id"));
 			assertEquals("eel", rs.getString(2));
 			assertFalse(rs.next());
+			stmt.execute("CALL pets_from(1)");
+			rs = stmt.executeQuery("SELECT name FROM pets WHERE id = 1");
+			assertTrue(rs.next());
+			assertEquals("cat", rs.getString(1));
 		}
 	}
 }
