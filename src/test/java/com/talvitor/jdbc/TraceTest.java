@@ -55,6 +55,8 @@ public class TraceTest extends ServerTestBase
 
 		assertTrue(st.execute("SELECT id FROM tr"));
 		assertTrue(st.getResultSet() instanceof EmpressLoggedResultSet);
+		assertFalse(st.execute("UPDATE tr SET name = 'x' WHERE id = 0"));
+		assertNull(st.getResultSet());
 
 		PreparedStatement query = conn.prepareStatement("SELECT name FROM tr WHERE id = ?");
 		query.setInt(1, 7);
