@@ -69,6 +69,7 @@ class EmpressDatabaseURL
         	defaultsFile = classLoader.getResourceAsStream(defaultPropName);
         	
         	defaultsProp.load(defaultsFile);      
+        	defaultsFile.close();
 			
 		} catch (Exception e) 
 		{		
@@ -313,7 +314,15 @@ class EmpressDatabaseURL
 	          
 	          else if (key.equalsIgnoreCase("Port")) 
 			  {
-	            m_port = Integer.parseInt(value);
+	            try
+	            {
+	              m_port = Integer.parseInt(value);
+	            }
+	            catch (NumberFormatException e)
+	            {
+	              return false;
+	            }
+	            m_portSpecified = true;
 	            key = "PORT";
 	          } 
 	          

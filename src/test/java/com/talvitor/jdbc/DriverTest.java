@@ -48,6 +48,7 @@ public class DriverTest
 		assertEquals("host1", p.getProperty("SERVER"));
 		assertEquals("7000", p.getProperty("PORT"));
 		assertEquals(7000, url.getPort());
+		assertTrue(url.isPortSpecified());
 		assertEquals("sales", p.getProperty("DATABASE"));
 		assertEquals("sales", url.getSchema());
 		assertEquals("bob", p.getProperty("user"));
