@@ -161,7 +161,7 @@ public class EmpressConnection implements java.sql.Connection {
             empressSQLError.throwSQLExceptionString(e.getClass().getName() + ": " + "'" + e.getMessage() + "'", "08001");
         } catch (IOException e) {
             if (e.getClass().getName().indexOf("TimeoutException") >= 0 ||
-                    e.getMessage().indexOf("timed out") >= 0) {
+                    (e.getMessage() != null && e.getMessage().indexOf("timed out") >= 0)) {
                 String cnsvce = "empcnsv@" + m_host + ":" + m_port;
                 Object cnsvceO[] = new Object[1];
                 cnsvceO[0] = cnsvce;
@@ -177,20 +177,24 @@ public class EmpressConnection implements java.sql.Connection {
             return;
         }
 
-        closeAllStmt();
+        try {
+            closeAllStmt();
 
-        outmsg.reset();
-        exchange(9, outmsg);
-        if (m_netcl != null) {
-            try {
-                m_netcl.close();
-            } catch (Exception e) {
-                empressSQLError.throwSQLExceptionString(e.toString(), "HY000");
+            outmsg.reset();
+            exchange(9, outmsg);
+        } finally {
+            // closed even when the server can no longer be told
+            m_isClosed = true;
+            if (m_netcl != null) {
+                try {
+                    m_netcl.close();
+                } catch (Exception e) {
+                    empressSQLError.throwSQLExceptionString(e.toString(), "HY000");
+                }
             }
-        }
 
-        cleanUp();
-        m_isClosed = true;
+            cleanUp();
+        }
     }
 
     //closes the statements but keeps the connection open

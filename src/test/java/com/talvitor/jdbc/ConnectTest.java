@@ -12,6 +12,8 @@ import java.util.Properties;
 
 import org.junit.Test;
 
+import stubserver.StandInServer;
+
 /** J1 connect and J2 close, through DriverManager and the stand-in server. */
 public class ConnectTest extends ServerTestBase
 {
@@ -40,6 +42,25 @@ public class ConnectTest extends ServerTestBase
 			assertEquals("connection is closed", e.getMessage());
 			assertEquals("08003", e.getSQLState());
 		}
+	}
+
+	@Test
+	public void closeWhenServerIsGone() throws Exception
+	{
+		StandInServer server = new StandInServer(0, USER, PASSWORD);
+		Connection conn = DriverManager.getConnection(
+			"jdbc:empress://SERVER=localhost;PORT=" + server.start() + ";DATABASE=gone", USER, PASSWORD);
+		conn.createStatement();
+		server.close();
+		try
+		{
+			conn.close();
+		}
+		catch (SQLException e)
+		{
+			// the server could not be told
+		}
+		assertTrue(conn.isClosed());
 	}
 
 	@Test
