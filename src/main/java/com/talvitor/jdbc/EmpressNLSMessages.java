@@ -52,7 +52,7 @@ public class EmpressNLSMessages
 	 * @throws IOException 
 	 * @throws EOFException 
 	 */
-	public static EmpressNLSMessages initNLSMessages( Locale locale )
+	public static synchronized EmpressNLSMessages initNLSMessages( Locale locale )
 	throws IOException, EOFException
 	{
 		if( loadedNLS == null ) initNLS();
@@ -97,7 +97,7 @@ public class EmpressNLSMessages
 			}
 			int code = (ch1 << 8) + (ch2 << 0);
 			int len = (ch3 << 8) + (ch4 << 0);
-			int n = stm.read( buffer, 0, len );
+			int n = stm.readNBytes( buffer, 0, len );
 			if( n < len )
 			{
 				stm.close();
