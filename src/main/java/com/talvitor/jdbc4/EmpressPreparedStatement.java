@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -666,7 +667,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 				} else {
 					tmp = (BigDecimal) value;
 				}
-				tmp = tmp.setScale(scale);
+				tmp = tmp.setScale(scale, RoundingMode.HALF_UP);
 				setBigDecimal(column, tmp);
 				break;
 
@@ -755,12 +756,8 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 		if (value == null) {
 			setNull(column, 0, null);
 		} else {
-			try {
-				InputStream x = value.getAsciiStream();
-				setAsciiStream(column, x, x.available());
-			} catch (IOException ioex) {
-				EmpressSQLError.throwSQLException(ioex.toString(), "HY000");
-			}
+			// sent as characters in the server codeset, read to the stream's end
+			setCharacterStream(column, value.getCharacterStream(), 0);
 		}
 	}
 

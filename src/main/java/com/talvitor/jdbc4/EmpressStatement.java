@@ -353,6 +353,7 @@ public class EmpressStatement implements Statement {
       }
       if (m_resultSet !=null) {
          m_resultSet.close();
+         m_resultSet = null;
       }
       if (!m_prepared) {
          do_prepare();
@@ -471,9 +472,7 @@ public class EmpressStatement implements Statement {
       m_stmtid = msg.readInt4();// stmtid
       errorCode = msg.readInt2();
       m_sqlact = msg.readInt2();
-      if (m_sqlact == EmpressProtocol.SQLA_PROCCALL) {
-         m_isCall = true;
-      }
+      m_isCall = (m_sqlact == EmpressProtocol.SQLA_PROCCALL);
       msg.readInt2(); // modflag
       m_npara = msg.readInt2();
       m_ncolumn = msg.readInt2();
