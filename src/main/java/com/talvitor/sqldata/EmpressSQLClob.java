@@ -65,7 +65,7 @@ public class EmpressSQLClob implements Clob {
 			try {
 				m_subStringReader.reset();
 			} catch (java.io.IOException e) {
-				m_subStringReader.close();
+				// the old reader is dropped, not closed: closing it would close the shared stream
 				m_subStringReader = makeBufferedReader();
 			}
 			m_subStringReader.skip(pos - 1);

@@ -76,6 +76,7 @@ public class LargeValueTest extends ServerTestBase
 			assertEquals(ASCII.length(), clob.length());
 			assertEquals("0123", clob.getSubString(1, 4));
 			assertEquals("789012", clob.getSubString(199988, 6));
+			assertEquals("0123", clob.getSubString(1, 4));
 			assertEquals("89", rs.getClob(2).getSubString(199999, 6));
 
 			assertEquals(TEXT, rs.getString("u"));
