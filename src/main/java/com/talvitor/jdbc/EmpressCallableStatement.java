@@ -393,7 +393,8 @@ public class EmpressCallableStatement extends EmpressPreparedStatement
    public synchronized String getString(int parameterIndex)
       throws SQLException
    {
-      // Checks the index and registration first; an SQL NULL is null for every type.
+      // Checks the index and registration first; an SQL NULL is null for every type, and the
+      // text branches use this string directly.
       String value = getStringValue(parameterIndex);
       if ( value == null )
          return null;
@@ -403,7 +404,6 @@ public class EmpressCallableStatement extends EmpressPreparedStatement
 	  switch (outType) {
       case Types.VARCHAR:
       case Types.CHAR:
-         value = getStringValue(parameterIndex);
          break;
       case Types.BOOLEAN:
          value = new Boolean(getBoolean(parameterIndex)).toString();
@@ -413,15 +413,12 @@ public class EmpressCallableStatement extends EmpressPreparedStatement
          // Integer types go through a parse and toString, which turns 007 into 7 and throws
          // NumberFormatException when the text does not fit the registered type, such as 40000 for
          // SMALLINT.
-         value = getStringValue(parameterIndex);
          value = new Short(value).toString();
          break;
       case Types.INTEGER:
-         value = getStringValue(parameterIndex);
          value = new Integer(value).toString();
          break;
       case Types.BIGINT:
-         value = getStringValue(parameterIndex);
          value = new Long(value).toString();
          break;
       case Types.FLOAT:
