@@ -144,6 +144,8 @@ public class EmpressConnection implements Connection {
 			outmsg.reset();
 			exchange(EmpressProtocol.OP_DISCONNECT, outmsg);
 		} finally {
+			// closed even when the server can no longer be told
+			m_isClosed = true;
 			if (m_netcl != null) {
 				try {
 					m_netcl.close();
@@ -153,8 +155,6 @@ public class EmpressConnection implements Connection {
 			}
 
 			cleanUp();
-
-			m_isClosed = true;
 		}
 	}
 	
