@@ -200,9 +200,9 @@ public class EmpressMessage
         return readString(charsetName, -1, false);
     }
 
-    public String readString(String charsetName, int len, boolean flag)
+    public String readString(String charsetName, int len, boolean scrambled)
     {
-        if (flag)
+        if (scrambled)
         {
             scramble(m_buff, m_pos, len);
         }
@@ -237,7 +237,7 @@ public class EmpressMessage
             result = new String(m_buff, m_pos, end - m_pos);
         }
 
-        if (flag)
+        if (scrambled)
         {
             m_pos += len + 1;
         }
