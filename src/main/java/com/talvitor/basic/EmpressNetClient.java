@@ -162,16 +162,16 @@ public class EmpressNetClient
         // server version
         reply.readInt4();
 
-        String svInfo1;
+        String svType;
         short svInfo3, svInfo4, svInfo5, svInfo6;
 
-        svInfo1 = reply.readString("ascii", MAX_NAME, true); // server type
+        svType = reply.readString("ascii", MAX_NAME, true); // server type
         svInfo3 = (short) reply.readByte();
         svInfo4 = (short) reply.readByte();
         svInfo5 = (short) reply.readByte();
         svInfo6 = (short) reply.readByte();
 
-        if (!svInfo1.equals(SERVER_PROTOCOL))
+        if (!svType.equals(SERVER_PROTOCOL))
         {
             Object[] arguments = {"empcnsv" + "@" + hostName + ":" + port};
 
