@@ -166,10 +166,10 @@ public class EmpressNetClient
         short svInfo3, svInfo4, svInfo5, svInfo6;
 
         svType = reply.readString("ascii", MAX_NAME, true); // server type
-        svInfo3 = (short) reply.readByte();
-        svInfo4 = (short) reply.readByte();
-        svInfo5 = (short) reply.readByte();
-        svInfo6 = (short) reply.readByte();
+        svInfo3 = reply.readByte();
+        svInfo4 = reply.readByte();
+        svInfo5 = reply.readByte();
+        svInfo6 = reply.readByte();
 
         if (!svType.equals(SERVER_PROTOCOL))
         {
