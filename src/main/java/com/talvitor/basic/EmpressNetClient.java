@@ -300,7 +300,7 @@ public class EmpressNetClient
         }
 
         int size = 0;
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < MSG_LENGTH_NBYTES; i++)
         {
             size |= b[i] & 0xff;
             if (i < 3)
