@@ -18,7 +18,7 @@ class EmpressSocketMaker extends Thread
     */
    private Socket m_socket = null;
    private String host = null;
-   private int port = - 1;
+   private int port = -1;
    private Exception m_exception = null;
 
    public static Socket getSocket(String host, int port, int timeout) throws IOException {
