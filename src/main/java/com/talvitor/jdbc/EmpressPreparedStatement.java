@@ -103,82 +103,82 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 			m.readInt2();
 
 			switch (dttype) {
-			case 0:
-			case 1:
-			case 20:
-			case 21:
-			case 28:
-			case 29:
-			case 1000:
+			case EmpressDataType.DTCHAR:
+			case EmpressDataType.DTCHARACTER:
+			case EmpressDataType.DTNLSCHAR:
+			case EmpressDataType.DTNLSCHARACTER:
+			case EmpressDataType.DTCHAR_ANSI:
+			case EmpressDataType.DTNCHAR_ANSI:
+			case EmpressDataType.DTGCHAR:
 				dmtype = EmpressDataTypes.DT_CHAR;
 				break;
-			case 2:
-			case 3:
+			case EmpressDataType.DTSHORTINT:
+			case EmpressDataType.DTSMALLINT:
 				dmtype = EmpressDataTypes.DT_SMALLINT;
 				break;
-			case 4:
-			case 5:
-			case 1001:
+			case EmpressDataType.DTINTEGER:
+			case EmpressDataType.DTINT:
+			case EmpressDataType.DTGINTEGER:
 				dmtype = EmpressDataTypes.DT_SHORT;
 				break;
-			case 6:
-			case 26:
-			case 1009:
+			case EmpressDataType.DTLONGINT:
+			case EmpressDataType.DTINTEGER64:
+			case EmpressDataType.DTGINTEGER64:
 				dmtype = EmpressDataTypes.DT_INTEGER;
 				break;
-			case 7:
-			case 35:
+			case EmpressDataType.DTDATE:
+			case EmpressDataType.DTDATE_ANSI:
 				dmtype = EmpressDataTypes.DT_DATE;
 				break;
-			case 8:
-			case 17:
-			case 1002:
+			case EmpressDataType.DTDOLLAR:
+			case EmpressDataType.DTDECIMAL:
+			case EmpressDataType.DTGDECIMAL:
 				dmtype = EmpressDataTypes.DT_DECIMAL;
 				break;
-			case 9:
-			case 13:
+			case EmpressDataType.DTFLOAT:
+			case EmpressDataType.DTFLOAT_ANSI:
 				dmtype = EmpressDataTypes.DT_FLOAT;
 				break;
-			case 10:
-			case 12:
-			case 1003:
+			case EmpressDataType.DTLONGFLOAT:
+			case EmpressDataType.DTDBLPRECISION:
+			case EmpressDataType.DTGFLOAT:
 				dmtype = EmpressDataTypes.DT_DOUBLE;
 				break;
-			case 11:
+			case EmpressDataType.DTPRECFLOAT:
 				// could be double/float here
 				if (dtpara1 <= 6)
 					dmtype = EmpressDataTypes.DT_FLOAT;
 				else
 					dmtype = EmpressDataTypes.DT_DOUBLE;
 				break;
-			case 14:
-			case 19:
-			case 36:
+			case EmpressDataType.DTETIME:
+			case EmpressDataType.DTTIME:
+			case EmpressDataType.DTTIME_ANSI:
 				dmtype = EmpressDataTypes.DT_TIME;
 				break;
-			case 15:
-			case 22:
-			case 32:
-			case 33:
+			case EmpressDataType.DTTEXT:
+			case EmpressDataType.DTNLSTEXT:
+			case EmpressDataType.DTCLOB:
+			case EmpressDataType.DTNCLOB:
 				dmtype = EmpressDataTypes.DT_LONGVARCHAR;
 				break;
-			case 16:
-			case 34:
-			case 1008:
+			case EmpressDataType.DTBULK:
+			case EmpressDataType.DTBLOB:
+			case EmpressDataType.DTGBINARY:
 				dmtype = EmpressDataTypes.DT_BLOB;
 				break;
-			case 23:
+			case EmpressDataType.DTBOOLEAN:
 				dmtype = EmpressDataTypes.DT_BOOLEAN;
 				break;
-			case 24:
-			case 37:
-			case 1004:
+			case EmpressDataType.DTMICROTIMESTAMP:
+			case EmpressDataType.DTTIMESTAMP_ANSI:
+			case EmpressDataType.DTGDATE:
 				dmtype = EmpressDataTypes.DT_TIMESTAMP;
 				break;
-			case 1005:
+			case EmpressDataType.DTGBOOLEAN:
 				dmtype = EmpressDataTypes.DT_BOOLEAN;
 				break;
-			case 2014:
+			case EmpressDataType.DTCCURSOR:
 				dmtype = EmpressDataTypes.DT_CCURSOR;
 				m_cursorParm = true;
 				break;
@@ -214,7 +214,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 			irtype = m_Parameters[x].getParaInOut();
 			m_execmsg.writeInt2(irtype);
 			if (m_paraValue[x] instanceof byte[]) {
-				m_execmsg.writeInt2((short) 16);
+				m_execmsg.writeInt2((short) EmpressDataType.DTBULK);
 			} else if ((needAE == true) && (m_paraValue[x] instanceof String)) {
 				m_execmsg.writeInt2((short) 0);
 				needAE = false;
@@ -490,7 +490,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 		pi--;
 		EmpressDataTypes dttype = m_Parameters[pi].getDTTYPE();
 		if (dttype == EmpressDataTypes.DT_CHAR)
-			m_Parameters[pi].setEmpdtid(12);
+			m_Parameters[pi].setEmpdtid(EmpressDataType.DTDBLPRECISION);
 
 		if ((dttype == EmpressDataTypes.DT_LONG) || (dttype == EmpressDataTypes.DT_INTEGER)
 				|| (dttype == EmpressDataTypes.DT_SHORT) || (dttype == EmpressDataTypes.DT_DOUBLE)
@@ -512,7 +512,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 		pi--;
 		EmpressDataTypes dttype = m_Parameters[pi].getDTTYPE();
 		if (dttype == EmpressDataTypes.DT_CHAR)
-			m_Parameters[pi].setEmpdtid(12);
+			m_Parameters[pi].setEmpdtid(EmpressDataType.DTDBLPRECISION);
 
 		if ((dttype == EmpressDataTypes.DT_LONG) || (dttype == EmpressDataTypes.DT_INTEGER)
 				|| (dttype == EmpressDataTypes.DT_SHORT) || (dttype == EmpressDataTypes.DT_DOUBLE)
@@ -540,7 +540,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 
 		EmpressDataTypes dttype = m_Parameters[pi].getDTTYPE();
 		if (dttype == EmpressDataTypes.DT_CHAR)
-			m_Parameters[pi].setEmpdtid(6);
+			m_Parameters[pi].setEmpdtid(EmpressDataType.DTLONGINT);
 
 		if ((dttype == EmpressDataTypes.DT_LONG) || (dttype == EmpressDataTypes.DT_INTEGER)
 				|| (dttype == EmpressDataTypes.DT_SHORT) || (dttype == EmpressDataTypes.DT_SMALLINT)

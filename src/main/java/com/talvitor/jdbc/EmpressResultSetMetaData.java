@@ -34,8 +34,8 @@ public class EmpressResultSetMetaData implements ResultSetMetaData
 		// Empress auto-increment column types
 		switch(getField(column).data.getEmpressType())
 		{
-		case 25:
-		case 27:
+		case EmpressDataType.DTSEQUENCE32:
+		case EmpressDataType.DTSEQUENCE64:
 			return true;
 		default:
 			return false;
@@ -76,7 +76,7 @@ public class EmpressResultSetMetaData implements ResultSetMetaData
 	public boolean isCurrency(int column) throws SQLException
 	{
 		// Empress monetary type
-		return (getField(column).data.getEmpressType()==8);
+		return (getField(column).data.getEmpressType()==EmpressDataType.DTDOLLAR);
 	}
 
 	public int isNullable(int column) throws SQLException
