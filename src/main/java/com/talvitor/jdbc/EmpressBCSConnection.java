@@ -19,22 +19,22 @@ public class EmpressBCSConnection extends EmpressConnection
     */
    private long m_cobj = 0;
 
-   public EmpressBCSConnection(String host, int port, String db, String user,
-      String passwd, java.util.Properties props, String url)
+   public EmpressBCSConnection(String host, int port, String user, String passwd,
+      String db, java.util.Properties props, String url)
       throws SQLException
    {
-      super(host, port, db, user, passwd, props, url);
+      super(host, port, user, passwd, db, props, url);
 
    }
 
    protected EmpressMessage do_exchange( int cmd, EmpressMessage em1,
-                                         int timeout, EmpressMessage em )
+                                         int expectedOpcode, EmpressMessage em )
       throws SQLException
    {
       byte [] buf = null;
       EmpressMessage em2 = null;
 
-      buf = do_bcsEx( m_cobj, cmd, em1.getBuffer(), em1.getPos(), timeout );
+      buf = do_bcsEx( m_cobj, cmd, em1.getBuffer(), em1.getPos(), expectedOpcode );
 
       // Server code sets are attached to the reply only while the connection is still open; after
       // close the reply keeps whatever EmpressMessage sets by default.
