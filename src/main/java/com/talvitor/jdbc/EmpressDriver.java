@@ -39,8 +39,8 @@ public class EmpressDriver implements Driver
 	static final int MINOR_VERSION = 20;
 	private static String Revision = " r b0001"; // internal revision
 	static final String DriverName = "Empress Database JDBC Driver";
-	static final String DriverVersion = String.valueOf(10) + "." +  
-																String.valueOf(20);
+	static final String DriverVersion = String.valueOf(MAJOR_VERSION) + "." +  
+																String.valueOf(MINOR_VERSION);
 	
 	private EmpressSQLError empressSQLError = null;
 	

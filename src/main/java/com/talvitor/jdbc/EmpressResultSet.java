@@ -148,7 +148,7 @@ public class EmpressResultSet implements java.sql.ResultSet {
 
     m_currentRow = 0;
     m_lastRow = -1;
-    m_onLastRow = -9999;
+    m_onLastRow = UN_KNOWN;
 
     m_resultMessage = null;
 
