@@ -165,7 +165,7 @@ public class EmpressConnection implements java.sql.Connection {
                 String cnsvce = "empcnsv@" + m_host + ":" + m_port;
                 Object cnsvceO[] = new Object[1];
                 cnsvceO[0] = cnsvce;
-                empressSQLError.throwSQLException("MSJDBC4_ERR_OPENSVTIMEOUT", (Object[]) cnsvceO, "08001");
+                empressSQLError.throwSQLException("MSJDBC4_ERR_OPENSVTIMEOUT", cnsvceO, "08001");
             } else {
                 empressSQLError.throwSQLExceptionString(e.getMessage(), "08001");
             }

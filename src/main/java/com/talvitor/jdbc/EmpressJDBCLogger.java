@@ -139,7 +139,7 @@ public class EmpressJDBCLogger
         int newLogLevel = getLevel(info);
         // OFF means no trace.
         if (newLogLevel == OFF)
-            return (EmpressJDBCLogger) null;
+            return null;
         
         String traceFile =
                 info.getProperty("TRACEFILE");
@@ -150,7 +150,7 @@ public class EmpressJDBCLogger
         {
             pout = DriverManager.getLogWriter();
             if (pout == null)
-                return (EmpressJDBCLogger) null;
+                return null;
         }
         else if (traceFile.equalsIgnoreCase("STDOUT"))
         {

@@ -574,7 +574,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 	}
 
 	public synchronized void setByte(int pi, byte x) throws SQLException {
-		setLong(pi, (long) x);
+		setLong(pi, x);
 	}
 
 	public synchronized void setBytes(int pi, byte[] x) throws SQLException {
