@@ -729,7 +729,7 @@ public class EmpressConnection implements java.sql.Connection {
     }
 
     @Override
-    public void setSchema(String string) throws SQLException {
+    public void setSchema(String schema) throws SQLException {
     }
 
     public int getLocalTZOffset() {
@@ -773,27 +773,27 @@ public class EmpressConnection implements java.sql.Connection {
     }
 
     @Override
-    public boolean isValid(int i) throws SQLException {
+    public boolean isValid(int timeout) throws SQLException {
         nodone();
         return false;
     }
 
     @Override
-    public void setClientInfo(String string, String string1) throws SQLClientInfoException {
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
         SQLClientInfoException ex = new SQLClientInfoException();
         ex.initCause(new SQLFeatureNotSupportedException());
         throw ex;
     }
 
     @Override
-    public void setClientInfo(Properties prprts) throws SQLClientInfoException {
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
         SQLClientInfoException ex = new SQLClientInfoException();
         ex.initCause(new SQLFeatureNotSupportedException());
         throw ex;
     }
 
     @Override
-    public String getClientInfo(String string) throws SQLException {
+    public String getClientInfo(String name) throws SQLException {
         nodone();
         return null;
     }
@@ -805,13 +805,13 @@ public class EmpressConnection implements java.sql.Connection {
     }
 
     @Override
-    public Array createArrayOf(String string, Object[] objects) throws SQLException {
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
         nodone();
         return null;
     }
 
     @Override
-    public Struct createStruct(String string, Object[] objects) throws SQLException {
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
         nodone();
         return null;
     }

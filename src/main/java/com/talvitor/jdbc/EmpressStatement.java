@@ -274,7 +274,7 @@ public class EmpressStatement implements Statement {
         return false;
     }
 
-    public synchronized boolean getMoreResults(int arg0) throws SQLException {
+    public synchronized boolean getMoreResults(int current) throws SQLException {
         unSupported();
         return false; // not supported yet
     }
@@ -317,7 +317,7 @@ public class EmpressStatement implements Statement {
         return m_resultSetType;
     }
 
-    public synchronized void addBatch(String arg0) throws SQLException {
+    public synchronized void addBatch(String sql) throws SQLException {
         empressSQLError.unSupported();
     }
 
