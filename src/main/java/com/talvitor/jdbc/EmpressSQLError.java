@@ -214,35 +214,35 @@ public class EmpressSQLError
 	/**
 	 * String exception.
 	 *
-	 * @param resourceName
+	 * @param message
 	 *                Message text, used as is.
 	 * @param sError
 	 *                Error SQLSTATE
 	 * @throws SQLException
 	 */
-	void throwSQLExceptionString(String resourceName, String sError)
+	void throwSQLExceptionString(String message, String sError)
 		throws SQLException
 	{
-		throw new SQLException(resourceName, sError);
+		throw new SQLException(message, sError);
 	}
 
 	/**
 	 * String exception.
 	 *
-	 * @param resourceName
+	 * @param message
 	 *                Message text, used as is.
 	 * @param sError
 	 *                Error SQLSTATE
-	 * @param nParamCount
+	 * @param errorCode
 	 *                Vendor error code
 	 * @throws SQLException
 	 */
-	void throwSQLExceptionString(String resourceName, String sError,
-		int nParamCount) throws SQLException
+	void throwSQLExceptionString(String message, String sError,
+		int errorCode) throws SQLException
 	{
-		// nParamCount goes into the vendor error code slot of SQLException, so callers read it
+		// errorCode goes into the vendor error code slot of SQLException, so callers read it
 		// back with getErrorCode.
-		throw new SQLException(resourceName, sError, nParamCount);
+		throw new SQLException(message, sError, errorCode);
 	}
 
 	/**
