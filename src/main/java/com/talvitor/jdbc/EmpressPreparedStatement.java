@@ -684,41 +684,29 @@ public class EmpressPreparedStatement extends EmpressStatement implements Prepar
 		}
 
 		if (x instanceof String) {
-			String tmps = ((String) x);
-			setString(pi, tmps);
+			setString(pi, (String) x);
 		} else if (x instanceof BigDecimal) {
-			BigDecimal bd = (BigDecimal) x;
-			setBigDecimal(pi, bd);
+			setBigDecimal(pi, (BigDecimal) x);
 		} else if (x instanceof Short) {
-			short tmp = ((Short) x).shortValue();
-			setShort(pi, tmp);
+			setShort(pi, ((Short) x).shortValue());
 		} else if (x instanceof Integer) {
-			int tmp = ((Integer) x).intValue();
-			setInt(pi, tmp);
+			setInt(pi, ((Integer) x).intValue());
 		} else if (x instanceof Long) {
-			long tmp = ((Long) x).longValue();
-			setLong(pi, tmp);
+			setLong(pi, ((Long) x).longValue());
 		} else if (x instanceof Float) {
-			float tmp = ((Float) x).floatValue();
-			setFloat(pi, tmp);
+			setFloat(pi, ((Float) x).floatValue());
 		} else if (x instanceof Double) {
-			double tmp = ((Double) x).doubleValue();
-			setDouble(pi, tmp);
+			setDouble(pi, ((Double) x).doubleValue());
 		} else if (x instanceof byte[]) {
-			byte[] b = (byte[]) x;
-			setBytes(pi, b);
+			setBytes(pi, (byte[]) x);
 		} else if (x instanceof java.sql.Date) {
-			Date tmp = (Date) x;
-			setDate(pi, tmp);
+			setDate(pi, (Date) x);
 		} else if (x instanceof java.sql.Time) {
-			Time tmp = (Time) x;
-			setTime(pi, tmp);
+			setTime(pi, (Time) x);
 		} else if (x instanceof java.sql.Timestamp) {
-			Timestamp tmp = (Timestamp) x;
-			setTimestamp(pi, tmp);
+			setTimestamp(pi, (Timestamp) x);
 		} else if (x instanceof Boolean) {
-			boolean b = ((Boolean) x).booleanValue();
-			setBoolean(pi, b);
+			setBoolean(pi, ((Boolean) x).booleanValue());
 		} else {
 			empressSQLError.throwSQLException("MSJDBC4_ERR_UNSUPDTYPE", "HY004");
 		}

@@ -819,8 +819,7 @@ public class EmpressResultSet implements java.sql.ResultSet {
   }
 
   public synchronized void updateNull(String colName) throws SQLException {
-    int colidx = findColumn(colName);
-    updateNull(colidx);
+    updateNull(findColumn(colName));
   }
 
   public synchronized void updateBoolean(int index, boolean value) throws SQLException {
