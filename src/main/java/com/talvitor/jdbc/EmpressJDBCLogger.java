@@ -418,12 +418,12 @@ public class EmpressJDBCLogger
     {
         // Chooses between reading StackTraceElement objects and parsing printed stack trace text.
         if (EmpressBasicUtil.isVM14())
-            return findCallingClassAndMethod1();
+            return findCallingClassAndMethodFromStackElements();
         else
-            return findCallingClassAndMethod0();
+            return findCallingClassAndMethodFromPrintedTrace();
     }
     
-    private String findCallingClassAndMethod1()
+    private String findCallingClassAndMethodFromStackElements()
     {
         String className = "stack information not available";
         String filler = null;
@@ -449,7 +449,7 @@ public class EmpressJDBCLogger
     }
     
     
-    private String findCallingClassAndMethod0()
+    private String findCallingClassAndMethodFromPrintedTrace()
     {
         String className = "com.talvitor.jdbc";
         String filler = null;
