@@ -691,11 +691,11 @@ public class EmpressJDBCLogger
         do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3), String.valueOf(a4)});
     }
     
-    public void entering(int a1, int a3, String a2)
+    public void entering(int a1, int a2, String a3)
     {
         // Values are logged in parameter order: the first int, then the second int, then the
         // string.
-        do_entering(new String[]{String.valueOf(a1), String.valueOf(a3), String.valueOf(a2)});
+        do_entering(new String[]{String.valueOf(a1), String.valueOf(a2), String.valueOf(a3)});
     }
     
     public void entering(int a1, BigDecimal a2)
@@ -744,14 +744,14 @@ public class EmpressJDBCLogger
         do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Timestamp:").append(a2).toString(), String.valueOf(a3)});
     }
     
-    public void entering(String a2, double a1)
+    public void entering(String a1, double a2)
     {
-        do_entering(new String[]{String.valueOf(a2), String.valueOf(a1)});
+        do_entering(new String[]{String.valueOf(a1), String.valueOf(a2)});
     }
     
-    public void entering(String a2, boolean a1)
+    public void entering(String a1, boolean a2)
     {
-        do_entering(new String[]{String.valueOf(a2), String.valueOf(a1)});
+        do_entering(new String[]{String.valueOf(a1), String.valueOf(a2)});
     }
     
     public void entering(String method,byte[] a1)
@@ -784,10 +784,10 @@ public class EmpressJDBCLogger
         do_entering(new String[]{method, new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3), String.valueOf(a4)});
     }
     
-    public void entering(String method,int a3,String a2)
+    public void entering(String method,int a2,String a3)
     {
         // The string argument is passed through as is, so a null here prints as 'null' in quotes.
-        do_entering(new String[]{method, String.valueOf(a3), a2});
+        do_entering(new String[]{method, String.valueOf(a2), a3});
     }
     
     public void entering(String method,java.sql.Date a2,Calendar a3)
