@@ -198,19 +198,19 @@ class EmpressDatabaseURL
 	/**
 	* Parses the URL
 	*/		
-	private boolean  parseURL(String m_url)
+	private boolean  parseURL(String db_url)
 	{
-		int l_len = m_url.length();
+		int l_len = db_url.length();
 		
 		int colon1 = -1, colon2 = -1;
 		String protocol;
 		
-		if ((colon1 = m_url.indexOf(":")) == -1)
+		if ((colon1 = db_url.indexOf(":")) == -1)
 		{
 			return false;
 		}
 	
-		protocol = m_url.substring(0, colon1);
+		protocol = db_url.substring(0, colon1);
 
 		if (!protocol.equalsIgnoreCase("jdbc"))
 		{
@@ -218,12 +218,12 @@ class EmpressDatabaseURL
 		}
 		
 		//we did found jdbc, so the driver name must follow
-		if ((colon2 = indexOfEither(m_url, ":", ";", colon1 + 1)) == -1) 
+		if ((colon2 = indexOfEither(db_url, ":", ";", colon1 + 1)) == -1) 
 	    {
 	    	colon2 = l_len;
 	    }
 		
-		String driver = m_url.substring(colon1 + 1, colon2);
+		String driver = db_url.substring(colon1 + 1, colon2);
 		
 		if (!driver.equalsIgnoreCase("empress")) 
 		{
@@ -238,27 +238,27 @@ class EmpressDatabaseURL
 		}
 		else
 		{
-			char c = m_url.charAt(colon2);
+			char c = db_url.charAt(colon2);
 			
 			if (c == ':')
 			{
-				nondefaultSubName = m_url.substring(colon2 + 1);
+				nondefaultSubName = db_url.substring(colon2 + 1);
 			}
 			else
 			{
-				nondefaultSubName = m_url.substring(colon2);
+				nondefaultSubName = db_url.substring(colon2);
 			}    
 		}
 		
 			String native_url = null;
 		
-		if ((colon1 = m_url.indexOf("//")) == -1)
+		if ((colon1 = db_url.indexOf("//")) == -1)
 		{
 			return false;
 		}
 			
 		//process the rest of the url, no need to save the '//'
-		native_url = m_url.substring(colon1 + 2);	
+		native_url = db_url.substring(colon1 + 2);	
 	    
 	    int oldIndex = -1;
 	    int pIndex = 0;

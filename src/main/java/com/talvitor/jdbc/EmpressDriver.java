@@ -145,7 +145,7 @@ public class EmpressDriver implements Driver
     * reads the parameters from the URL properties and connects to server
 	*/
 	private Connection do_connect(EmpressDatabaseURL dbURL,
-								String m_url, EmpressJDBCLogger driverLogger) throws SQLException
+								String db_url, EmpressJDBCLogger driverLogger) throws SQLException
 	{	
 		EmpressConnection conn = null;
 		
@@ -193,13 +193,13 @@ public class EmpressDriver implements Driver
         if(!isBCS)
         {
 			conn = new EmpressConnection(srvName, port, userName,
-					password, dbName, p, m_url);
+					password, dbName, p, db_url);
         	
         }
         else
         {
 			conn = new EmpressBCSConnection(srvName, port, userName,
-					password, dbName, p, m_url);
+					password, dbName, p, db_url);
         }
         
         conn.setLogger(driverLogger);
