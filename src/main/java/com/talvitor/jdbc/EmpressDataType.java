@@ -118,7 +118,7 @@ public final class EmpressDataType
     public static final EmpressDataType MSDT_TINYINT		= new EmpressDataType(
 	    	"tinyint", DTSHORTINT, Types.TINYINT, 3, 1, 0);
     /* DTSMALLINT		does not occur */
-    public static final EmpressDataType MSDT_SAMLLINT		= new EmpressDataType(
+    public static final EmpressDataType MSDT_SMALLINT		= new EmpressDataType(
 	    	"smallint", DTINTEGER, Types.SMALLINT, 5, 2, 0);
     /* DTINT		does not occur */
     public static final EmpressDataType MSDT_INTEGER		= new EmpressDataType(
@@ -442,7 +442,7 @@ public final class EmpressDataType
 	null,
 	MSDT_TINYINT,
 	null,
-	MSDT_SAMLLINT,
+	MSDT_SMALLINT,
 	null,
 	MSDT_INTEGER,
 	MSDT_EDATE,

@@ -114,7 +114,7 @@ public class EmpressResultSet implements java.sql.ResultSet {
 
   private boolean m_isForUpdate;
 
-  private Vector m_inSteamList;
+  private Vector m_inStreamList;
 
   private EmpressResultSetMetaData m_metaData;
 
@@ -132,7 +132,7 @@ public class EmpressResultSet implements java.sql.ResultSet {
 
     m_curRowOffset = 0;
 
-    m_inSteamList = null;
+    m_inStreamList = null;
     m_metaData = null;
     m_lastColumNull = false;
     m_isForUpdate = false;
@@ -1631,23 +1631,23 @@ public class EmpressResultSet implements java.sql.ResultSet {
     closeInputStreams();
   }
 
-  public void registerInputStream(InputStream inSteam){
-    if(m_inSteamList ==null)
-      m_inSteamList = new Vector();
-    m_inSteamList.addElement(inSteam);
+  public void registerInputStream(InputStream inStream){
+    if(m_inStreamList ==null)
+      m_inStreamList = new Vector();
+    m_inStreamList.addElement(inStream);
   }
 
   private void closeInputStreams(){
-    if(m_inSteamList ==null)return;
-    int size = m_inSteamList.size();
+    if(m_inStreamList ==null)return;
+    int size = m_inStreamList.size();
     if(size == 0)return;
     try{
       for(int i=0; i< size;i++){
-        ((InputStream)m_inSteamList.get(i)).close();
+        ((InputStream)m_inStreamList.get(i)).close();
       }
     }catch(IOException ex){}
 
-    m_inSteamList.removeAllElements();
+    m_inStreamList.removeAllElements();
   }
 
   private void execute_setpos(int typeOfUpdateOperation)
