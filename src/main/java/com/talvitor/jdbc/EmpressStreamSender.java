@@ -48,7 +48,7 @@ class EmpressStreamSender {
 
     EmpressStreamSender(int stmtId, int column, int dttype, Reader reader,
             EmpressConnection conn) {
-        init(stmtId, column, dttype, new myStream(reader, conn.getSrvCodeSet()), conn);
+        init(stmtId, column, dttype, new ReaderInputStream(reader, conn.getSrvCodeSet()), conn);
     }
 
     private void init(int stmtId, int column, int dttype,
@@ -198,13 +198,13 @@ class EmpressStreamSender {
     // *********************************************
     // Convert Reader to InputStream
     // *******************************************
-    private static class myStream extends InputStream {
+    private static class ReaderInputStream extends InputStream {
         private Reader reader = null;
         private Charset charset = null;
         private byte[] bytes = new byte[0];
         private int pos = 0;
 
-        myStream(Reader reader, String codeset) {
+        ReaderInputStream(Reader reader, String codeset) {
             this.reader = reader;
             charset = (codeset == null || codeset.equals("")) ? Charset.defaultCharset() : Charset.forName(codeset);
         }
@@ -228,7 +228,7 @@ class EmpressStreamSender {
     }
 
     public static InputStream makeInputStream(Reader read, String codeset) {
-        return new myStream(read, codeset);
+        return new ReaderInputStream(read, codeset);
     }
 
 }
