@@ -82,7 +82,6 @@ public class EmpressNLSMessages
 		InputStream isIn = getClass().getClassLoader().getResourceAsStream( s );
 		if( isIn == null ) return false;
 		InputStream stm = new BufferedInputStream( isIn );
-		int count = 0;
 		while( true )
 		{
 			int ch1 = stm.read();
@@ -105,7 +104,6 @@ public class EmpressNLSMessages
 			}
 			String msg = new String( buffer, 0, len, "UTF-8" );
 			msgTable.put( codeToId( code ), msg );
-      count ++;
 		}
 		stm.close();
 		return true;
