@@ -14,7 +14,7 @@ import java.sql.Types;
 
 import org.junit.Test;
 
-/** J7 stored procedures: IN, OUT and INOUT parameters, and a cursor function. */
+/** Stored procedures: IN, OUT and INOUT parameters, and a cursor function. */
 public class CallableTest extends ServerTestBase
 {
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubserver.StandInServer;
 
-/** J1 connect and J2 close, through DriverManager and the stand-in server. */
+/** Connect and close, through DriverManager and the stand-in server. */
 public class ConnectTest extends ServerTestBase
 {
 	@Test

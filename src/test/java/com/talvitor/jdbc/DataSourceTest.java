@@ -10,7 +10,7 @@ import javax.naming.Reference;
 
 import org.junit.Test;
 
-/** J13 connecting through EmpressDataSource, and rebuilding it from its JNDI Reference. */
+/** Connecting through EmpressDataSource, and rebuilding it from its JNDI Reference. */
 public class DataSourceTest extends ServerTestBase
 {
 	@Test

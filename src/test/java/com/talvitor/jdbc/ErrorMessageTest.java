@@ -17,7 +17,7 @@ import java.util.stream.Stream;
 
 import org.junit.Test;
 
-/** J15 error messages: every error carries its text, in English where the LOCALE has no message file. */
+/** Error messages: every error carries its text, in English where the LOCALE has no message file. */
 public class ErrorMessageTest extends ServerTestBase
 {
 	@Test

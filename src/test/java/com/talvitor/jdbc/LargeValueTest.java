@@ -14,7 +14,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J5 large values: CLOB/LONGVARCHAR and BLOB/LONGVARBINARY columns read in chunks of at most 128 KiB. */
+/** Large values: CLOB/LONGVARCHAR and BLOB/LONGVARBINARY columns read in chunks of at most 128 KiB. */
 public class LargeValueTest extends ServerTestBase
 {
 	static final String ASCII = "0123456789".repeat(20000);

@@ -7,7 +7,7 @@ import java.sql.DriverManager;
 import org.junit.Test;
 
 /**
- * J14 error path: SERVER=NONE without jdbcbcs_thin on java.library.path fails at once. Runs in its own
+ * Error path: SERVER=NONE without jdbcbcs_thin on java.library.path fails at once. Runs in its own
  * surefire execution (pom.xml), in a JVM whose java.library.path lacks the library.
  */
 public class LocalModeNoLibraryTest

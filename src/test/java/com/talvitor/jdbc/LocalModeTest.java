@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J14 local access mode: SERVER=NONE goes through the native library (the stand-in relays to the stand-in server). */
+/** Local access mode: SERVER=NONE goes through the native library (the stand-in relays to the stand-in server). */
 public class LocalModeTest extends ServerTestBase
 {
 	@Test

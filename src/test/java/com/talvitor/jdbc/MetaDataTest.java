@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J11 database metadata: names and versions, and the catalog of what was created through the driver. */
+/** Database metadata: names and versions, and the catalog of what was created through the driver. */
 public class MetaDataTest extends ServerTestBase
 {
 	@Test

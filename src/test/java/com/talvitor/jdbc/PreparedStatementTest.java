@@ -33,7 +33,7 @@ import com.talvitor.sqldata.EmpressSQLMicroTimestamp;
 import com.talvitor.sqldata.EmpressSQLTime;
 import com.talvitor.sqldata.EmpressSQLTimestamp;
 
-/** J6 prepared statements: every setter, setNull, re-execution, metadata and stream parameters. */
+/** Prepared statements: every setter, setNull, re-execution, metadata and stream parameters. */
 public class PreparedStatementTest extends ServerTestBase
 {
 	static final String COLS = "id INTEGER, c CHAR(4), v VARCHAR(20), ti TINYINT, si SMALLINT, i INTEGER, "

@@ -17,7 +17,7 @@ import org.junit.Test;
 import com.talvitor.sqldata.EmpressSQLData;
 import com.talvitor.sqldata.EmpressSQLDataFactory;
 
-/** J4 read rows: every getter by index and by name, NULLs, metadata and fetching in batches. */
+/** Read rows: every getter by index and by name, NULLs, metadata and fetching in batches. */
 public class ResultSetTest extends ServerTestBase
 {
 	static final String COLS = "c CHAR(4), v VARCHAR(20), ti TINYINT, si SMALLINT, i INTEGER, bi BIGINT, "

@@ -9,7 +9,7 @@ import java.sql.Statement;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J8 scrollable result sets over a result larger than the fetch size (EXTENDED FETCH). */
+/** Scrollable result sets over a result larger than the fetch size (EXTENDED FETCH). */
 public class ScrollTest extends ServerTestBase
 {
 	@BeforeClass

@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J3 run SQL through a Statement: update counts, execute, executeQuery, setMaxRows. */
+/** Run SQL through a Statement: update counts, execute, executeQuery, setMaxRows. */
 public class StatementTest extends ServerTestBase
 {
 	@Test

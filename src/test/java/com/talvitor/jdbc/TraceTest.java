@@ -19,7 +19,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** J12 tracing: TRACELEVEL and TRACEFILE wrap the driver's objects, which work as before and write the trace. */
+/** Tracing: TRACELEVEL and TRACEFILE wrap the driver's objects, which work as before and write the trace. */
 public class TraceTest extends ServerTestBase
 {
 	@Test

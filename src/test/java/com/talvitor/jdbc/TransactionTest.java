@@ -8,7 +8,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J10 transactions and database choice, seen from a second connection. */
+/** Transactions and database choice, seen from a second connection. */
 public class TransactionTest extends ServerTestBase
 {
 	private static final String DB = "TransactionTest";

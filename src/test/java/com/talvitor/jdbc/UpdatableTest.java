@@ -10,7 +10,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J9 updatable result sets: updateRow, deleteRow and insertRow (SETPOS), each seen by a later SELECT. */
+/** Updatable result sets: updateRow, deleteRow and insertRow (SETPOS), each seen by a later SELECT. */
 public class UpdatableTest extends ServerTestBase
 {
 	private static String rows(Statement stmt) throws Exception
