@@ -28,12 +28,12 @@ public class EmpressLoggedPreparedStatement extends EmpressLoggedStatement
 	private EmpressJDBCLogger logger = null;
 
 	public EmpressLoggedPreparedStatement(EmpressLoggedConnection connection,
-			EmpressPreparedStatement ps, EmpressJDBCLogger m_logger) {
+			EmpressPreparedStatement ps, EmpressJDBCLogger logger) {
 
-		super(connection, ps, m_logger);
+		super(connection, ps, logger);
 
 		m_stmt = ps;
-		logger = m_logger;
+		this.logger = logger;
 	}
 
 	public int executeUpdate() throws SQLException {
