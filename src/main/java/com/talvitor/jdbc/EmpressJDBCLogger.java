@@ -431,18 +431,18 @@ public class EmpressJDBCLogger
         
         // The Throwable is never thrown; it exists only to capture the current call stack.
         Throwable throwaway = new Throwable(filler);
-        StackTraceElement[] maArray = throwaway.getStackTrace();
+        StackTraceElement[] frames = throwaway.getStackTrace();
         
         // Index 0 is this method itself, so the first frame outside the logger class is the code
         // that called a logging method.
-        stackDepth = findCallerStackDepth(maArray);
+        stackDepth = findCallerStackDepth(frames);
         
         // A depth of 0 means every frame belonged to the logger, and the placeholder text is kept.
         if (stackDepth != 0)
         {
             // Example: frame com.talvitor.jdbc.LoggedStatement.execute becomes
             // "Statement.execute()" after getClassNameOnly strips the package and "Logged".
-            className = new StringBuffer().append(getClassNameOnly(maArray[stackDepth].getClassName())).append(".").append(maArray[stackDepth].getMethodName()).append("()").toString();
+            className = new StringBuffer().append(getClassNameOnly(frames[stackDepth].getClassName())).append(".").append(frames[stackDepth].getMethodName()).append("()").toString();
         }
         
         return className;
