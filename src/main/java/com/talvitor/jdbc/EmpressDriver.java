@@ -39,8 +39,8 @@ public class EmpressDriver implements Driver
 	static final int MINOR_VERSION = 20;
 	private static String Revision = " r b0001"; // internal revision
 	static final String DriverName = "Empress Database JDBC Driver";
-	static final String DriverVersion = String.valueOf(10) + "." +  
-																String.valueOf(20);
+	static final String DriverVersion = String.valueOf(MAJOR_VERSION) + "." +  
+																String.valueOf(MINOR_VERSION);
 	
 	private EmpressSQLError empressSQLError = null;
 	
@@ -145,7 +145,7 @@ public class EmpressDriver implements Driver
     * reads the parameters from the URL properties and connects to server
 	*/
 	private Connection do_connect(EmpressDatabaseURL dbURL,
-								String m_url, EmpressJDBCLogger driverLogger) throws SQLException
+								String db_url, EmpressJDBCLogger driverLogger) throws SQLException
 	{	
 		EmpressConnection conn = null;
 		
@@ -193,13 +193,13 @@ public class EmpressDriver implements Driver
         if(!isBCS)
         {
 			conn = new EmpressConnection(srvName, port, userName,
-					password, dbName, p, m_url);
+					password, dbName, p, db_url);
         	
         }
         else
         {
 			conn = new EmpressBCSConnection(srvName, port, userName,
-					password, dbName, p, m_url);
+					password, dbName, p, db_url);
         }
         
         conn.setLogger(driverLogger);

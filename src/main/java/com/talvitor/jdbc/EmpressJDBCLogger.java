@@ -139,7 +139,7 @@ public class EmpressJDBCLogger
         int newLogLevel = getLevel(info);
         // OFF means no trace.
         if (newLogLevel == OFF)
-            return (EmpressJDBCLogger) null;
+            return null;
         
         String traceFile =
                 info.getProperty("TRACEFILE");
@@ -150,7 +150,7 @@ public class EmpressJDBCLogger
         {
             pout = DriverManager.getLogWriter();
             if (pout == null)
-                return (EmpressJDBCLogger) null;
+                return null;
         }
         else if (traceFile.equalsIgnoreCase("STDOUT"))
         {
@@ -418,12 +418,12 @@ public class EmpressJDBCLogger
     {
         // Chooses between reading StackTraceElement objects and parsing printed stack trace text.
         if (EmpressBasicUtil.isVM14())
-            return findCallingClassAndMethod1();
+            return findCallingClassAndMethodFromStackElements();
         else
-            return findCallingClassAndMethod0();
+            return findCallingClassAndMethodFromPrintedTrace();
     }
     
-    private String findCallingClassAndMethod1()
+    private String findCallingClassAndMethodFromStackElements()
     {
         String className = "stack information not available";
         String filler = null;
@@ -431,25 +431,25 @@ public class EmpressJDBCLogger
         
         // The Throwable is never thrown; it exists only to capture the current call stack.
         Throwable throwaway = new Throwable(filler);
-        StackTraceElement[] maArray = throwaway.getStackTrace();
+        StackTraceElement[] frames = throwaway.getStackTrace();
         
         // Index 0 is this method itself, so the first frame outside the logger class is the code
         // that called a logging method.
-        stackDepth = findCallerStackDepth(maArray);
+        stackDepth = findCallerStackDepth(frames);
         
         // A depth of 0 means every frame belonged to the logger, and the placeholder text is kept.
         if (stackDepth != 0)
         {
             // Example: frame com.talvitor.jdbc.LoggedStatement.execute becomes
             // "Statement.execute()" after getClassNameOnly strips the package and "Logged".
-            className = new StringBuffer().append(getClassNameOnly(maArray[stackDepth].getClassName())).append(".").append(maArray[stackDepth].getMethodName()).append("()").toString();
+            className = new StringBuffer().append(getClassNameOnly(frames[stackDepth].getClassName())).append(".").append(frames[stackDepth].getMethodName()).append("()").toString();
         }
         
         return className;
     }
     
     
-    private String findCallingClassAndMethod0()
+    private String findCallingClassAndMethodFromPrintedTrace()
     {
         String className = "com.talvitor.jdbc";
         String filler = null;
@@ -691,11 +691,11 @@ public class EmpressJDBCLogger
         do_entering(new String[]{String.valueOf(a1), new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3), String.valueOf(a4)});
     }
     
-    public void entering(int a1, int a3, String a2)
+    public void entering(int a1, int a2, String a3)
     {
         // Values are logged in parameter order: the first int, then the second int, then the
         // string.
-        do_entering(new String[]{String.valueOf(a1), String.valueOf(a3), String.valueOf(a2)});
+        do_entering(new String[]{String.valueOf(a1), String.valueOf(a2), String.valueOf(a3)});
     }
     
     public void entering(int a1, BigDecimal a2)
@@ -744,14 +744,14 @@ public class EmpressJDBCLogger
         do_entering(new String[]{String.valueOf(a1), new StringBuffer().append("java.sql.Timestamp:").append(a2).toString(), String.valueOf(a3)});
     }
     
-    public void entering(String a2, double a1)
+    public void entering(String a1, double a2)
     {
-        do_entering(new String[]{String.valueOf(a2), String.valueOf(a1)});
+        do_entering(new String[]{String.valueOf(a1), String.valueOf(a2)});
     }
     
-    public void entering(String a2, boolean a1)
+    public void entering(String a1, boolean a2)
     {
-        do_entering(new String[]{String.valueOf(a2), String.valueOf(a1)});
+        do_entering(new String[]{String.valueOf(a1), String.valueOf(a2)});
     }
     
     public void entering(String method,byte[] a1)
@@ -784,10 +784,10 @@ public class EmpressJDBCLogger
         do_entering(new String[]{method, new String(new StringBuffer().append("Object@").append(java.util.Objects.hashCode(a2)).toString()), String.valueOf(a3), String.valueOf(a4)});
     }
     
-    public void entering(String method,int a3,String a2)
+    public void entering(String method,int a2,String a3)
     {
         // The string argument is passed through as is, so a null here prints as 'null' in quotes.
-        do_entering(new String[]{method, String.valueOf(a3), a2});
+        do_entering(new String[]{method, String.valueOf(a2), a3});
     }
     
     public void entering(String method,java.sql.Date a2,Calendar a3)
