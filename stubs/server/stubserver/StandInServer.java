@@ -208,7 +208,7 @@ public final class StandInServer {
         boolean ok = valid && Arrays.equals(unscramble(m, 88), cut(user))
                 && Arrays.equals(unscramble(m, 120), cut(password));
         int code = ok ? 0 : valid ? LOGIN_FAILED : 1;
-        // the driver reads the code at offset 12 (slip S1); it is also at 8, right after the 8-byte header
+        // the driver reads the code at offset 12; it is also at 8, right after the 8-byte header
         out.write(new Wire.Out().i4(code).frame(TYPE_ADMIN, ok ? 1 : 2, code));
         out.flush();
         if (!ok) {
