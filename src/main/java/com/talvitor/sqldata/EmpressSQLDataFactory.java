@@ -130,7 +130,7 @@ public class EmpressSQLDataFactory {
         return precision;
     }
 
-    public static EmpressSQLData initSQLData(int gdtid, int flen, int length, int scale, int column_textsize, int column_textsize_high, EmpressStatement empStmt) throws SQLException {
+    public static EmpressSQLData initSQLData(int gdtid, int flen, int length, int scale, int column_textsize, int columnIndex, EmpressStatement empStmt) throws SQLException {
         EmpressSQLData esData = null;
         int precision = length;
         int dtid = gdtTodt(gdtid);
@@ -192,7 +192,7 @@ public class EmpressSQLDataFactory {
         case 15:
         case 16:
         case 22:
-            esData = new EmpressSQLVarBinary(flen, column_textsize, column_textsize_high, empStmt);
+            esData = new EmpressSQLVarBinary(flen, column_textsize, columnIndex, empStmt);
             break;
         case 17:
         case 18:
@@ -211,7 +211,7 @@ public class EmpressSQLDataFactory {
         case 32:
         case 33:
         case 34:
-            esData = new EmpressSQLVarBinary(length, column_textsize, column_textsize_high, empStmt);
+            esData = new EmpressSQLVarBinary(length, column_textsize, columnIndex, empStmt);
             break;
         case 37:
             esData = new EmpressSQLTimestamp(empStmt, flen);
@@ -219,7 +219,7 @@ public class EmpressSQLDataFactory {
         case 2014:
             return null;
         default:
-            empStmt.empressSQLError.throwSQLException(new IllegalArgumentException("Program bug: Data Type error: columnIndex: "+column_textsize_high+" dtid: "+Integer.toString(dtid)), "HY000");
+            empStmt.empressSQLError.throwSQLException(new IllegalArgumentException("Program bug: Data Type error: columnIndex: "+columnIndex+" dtid: "+Integer.toString(dtid)), "HY000");
             return null;
         } // switch
         esData.setEmpressType(dtid);
