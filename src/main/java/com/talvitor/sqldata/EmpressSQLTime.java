@@ -41,7 +41,7 @@ public class EmpressSQLTime implements EmpressSQLData
     private int m_minuteOld = 0;
     private int m_secondOld = 0;
     private int m_nanosec   = 0;
-    private int m_microsecOld = 0;
+    private int m_nanosecOld = 0;
 
     private int m_empType = -1;
 
@@ -268,7 +268,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		m_hourOld   = m_hour;
 		m_minuteOld = m_minute;
 		m_secondOld = m_second;
-		m_microsecOld = m_nanosec;
+		m_nanosecOld = m_nanosec;
 
 		m_isNull    = false;
 		m_isNullOld = false;
@@ -678,7 +678,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		m_hour   = m_hourOld;
 		m_minute = m_minuteOld;
 		m_second = m_secondOld;
-		m_nanosec  = m_microsecOld;
+		m_nanosec  = m_nanosecOld;
 
 		m_workCal.set(m_year, m_month, m_day, m_hour, m_minute, m_second);
 
@@ -703,7 +703,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		m_hourOld   = m_hour;
 		m_minuteOld = m_minute;
 		m_secondOld = m_second;
-		m_microsecOld = m_nanosec;
+		m_nanosecOld = m_nanosec;
 		m_workCal.set(m_year, m_month, m_day, m_hour, m_minute, m_second);
 		m_isNullOld = m_isNull;
 		m_timeInMillisOld = m_timeInMillis;

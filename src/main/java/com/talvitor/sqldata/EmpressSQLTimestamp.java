@@ -86,7 +86,7 @@ public class EmpressSQLTimestamp
   private int             m_second      = 0;
   private int             m_secondOld   = 0;
   private int             m_nanosec     = 0;
-  private int             m_microsecOld = 0;
+  private int             m_nanosecOld = 0;
   private int             m_empType     = -1;
 
 //  This will contain the milliseconds relative to Jan 1 1970
@@ -253,7 +253,7 @@ public class EmpressSQLTimestamp
     m_hourOld = m_hour;
     m_minuteOld = m_minute;
     m_secondOld = m_second;
-    m_microsecOld = m_nanosec;
+    m_nanosecOld = m_nanosec;
     m_timeInMillisOld = m_timeInMillis;
   }
   
@@ -308,7 +308,7 @@ public class EmpressSQLTimestamp
     m_hourOld = m_hour;
     m_minuteOld = m_minute;
     m_secondOld = m_second;
-    m_microsecOld = m_nanosec;
+    m_nanosecOld = m_nanosec;
     m_timeInMillisOld = m_timeInMillis;
   
   }
@@ -683,7 +683,7 @@ public class EmpressSQLTimestamp
     m_hour = m_hourOld;
     m_minute = m_minuteOld;
     m_second= m_secondOld;
-    m_nanosec = m_microsecOld;
+    m_nanosec = m_nanosecOld;
     m_timeInMillis = m_timeInMillisOld;
   }
 
@@ -704,7 +704,7 @@ public class EmpressSQLTimestamp
     m_hourOld = m_hour;
     m_minuteOld = m_minute;
     m_secondOld = m_second;
-    m_microsecOld = m_nanosec;
+    m_nanosecOld = m_nanosec;
     m_timeInMillisOld = m_timeInMillis;
   }
 }
