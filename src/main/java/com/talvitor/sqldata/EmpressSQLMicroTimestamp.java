@@ -204,19 +204,19 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
 	   
 	public void decode(EmpressResultSet rs, 
                        byte [] srcBuf, 
-                       int destOffset) throws SQLException 
+                       int offset) throws SQLException 
 	{
      if (m_dtlength == 8)
-       decode_8(rs, srcBuf, destOffset);
+       decode_8(rs, srcBuf, offset);
      else
-       decode_5(rs, srcBuf, destOffset);
+       decode_5(rs, srcBuf, offset);
 	}    
     
 	private void decode_5(EmpressResultSet rs, 
                          byte [] srcBuf, 
-                         int destOffset) throws SQLException 
+                         int offset) throws SQLException 
 	{
-      int timepart = EmpressIntConverter.decodeInt4(srcBuf, destOffset+1);
+      int timepart = EmpressIntConverter.decodeInt4(srcBuf, offset+1);
       
       m_resultSet = rs;
 
@@ -226,7 +226,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
       m_minute = (timepart & MASK0_MINUTE) >>> SHIFT0_MINUTE;
       m_second = (timepart & MASK0_SECOND) >>> SHIFT0_SECOND;
       m_microsec = 0;
-      m_year = (int)srcBuf[destOffset];
+      m_year = (int)srcBuf[offset];
       m_year <<= SHIFT0_YEAR1;
       m_year = (m_year | (timepart & MASK0_YEAR2) >>> SHIFT0_YEAR2) - 1;
 
@@ -265,10 +265,10 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
   
 	private void decode_8(EmpressResultSet rs, 
                          byte [] srcBuf, 
-                         int destOffset) throws SQLException 
+                         int offset) throws SQLException 
 	{
-        int datepart = EmpressIntConverter.decodeInt4(srcBuf, destOffset);
-        int timepart = EmpressIntConverter.decodeInt4(srcBuf, destOffset + 4);
+        int datepart = EmpressIntConverter.decodeInt4(srcBuf, offset);
+        int timepart = EmpressIntConverter.decodeInt4(srcBuf, offset + 4);
         
         m_resultSet = rs;
        
@@ -318,11 +318,11 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
 	}	
   
 	public void encode(byte [] destBuf, 
-                       int srcOffset) throws SQLException
+                       int offset) throws SQLException
 	{
       int len = 8;
       for(int i = 0; i < len; i++)
-        destBuf[srcOffset + i] = 0;  // initialize
+        destBuf[offset + i] = 0;  // initialize
 
       int datepart = ((m_empType == 37 ? m_year + 1 : m_year) << SHIFT_YEAR) |
           ((m_month + 1) << SHIFT_MONTH) |
@@ -338,8 +338,8 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
           (m_second << SHIFT_SECOND) |
           (m_microsec << SHIFT_MICROSEC);
 
-      EmpressIntConverter.encodeInt4(datepart, destBuf, srcOffset);
-      EmpressIntConverter.encodeInt4(timepart, destBuf, srcOffset + 4);
+      EmpressIntConverter.encodeInt4(datepart, destBuf, offset);
+      EmpressIntConverter.encodeInt4(timepart, destBuf, offset + 4);
 	}
 	  
 	public void set(Object value, Calendar cal, int size) throws SQLException 
