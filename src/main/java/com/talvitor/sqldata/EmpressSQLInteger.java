@@ -34,53 +34,53 @@ class EmpressSQLInteger implements EmpressSQLData {
 		empressSQLError = m_stmt.empressSQLError;
 	}
 
-	public void decode(EmpressResultSet rs, byte[] value1, int valueOffset) throws SQLException{
+	public void decode(EmpressResultSet rs, byte[] data, int valueOffset) throws SQLException{
 		int val = 0;
 		// big-endian 4-byte integer
-		val = val | ((int)(value1[valueOffset++]& 0xFF) << 24);
-		val = val | ((int)(value1[valueOffset++]& 0xFF) << 16);
-		val = val | ((int)(value1[valueOffset++]& 0xFF) << 8);
-		val = val | (int)(value1[valueOffset++]& 0xFF);
+		val = val | ((int)(data[valueOffset++]& 0xFF) << 24);
+		val = val | ((int)(data[valueOffset++]& 0xFF) << 16);
+		val = val | ((int)(data[valueOffset++]& 0xFF) << 8);
+		val = val | (int)(data[valueOffset++]& 0xFF);
 		m_value = val;
 		m_valueOld = m_value;
 		m_isNull = false;
 		m_isNullOld = false;
 	}
 	
-	public void encode( byte[] value1, int valueOffset) throws SQLException{
-		value1[valueOffset] = (byte)(m_value >>> 24);
-		value1[valueOffset + 1] = (byte)(m_value >>> 16);
-		value1[valueOffset + 2] = (byte)(m_value >>> 8);
-		value1[valueOffset + 3] = (byte)(m_value & 0xFF);
+	public void encode( byte[] data, int valueOffset) throws SQLException{
+		data[valueOffset] = (byte)(m_value >>> 24);
+		data[valueOffset + 1] = (byte)(m_value >>> 16);
+		data[valueOffset + 2] = (byte)(m_value >>> 8);
+		data[valueOffset + 3] = (byte)(m_value & 0xFF);
 	}
 
-	public void set(Object value1, Calendar calendar, int empressType)
+	public void set(Object value, Calendar calendar, int flags)
 		throws SQLException {
 		m_truncated = 0;
 		m_isNull = false;
-		if (value1 instanceof String) {
+		if (value instanceof String) {
 			try {
-				m_value = Integer.parseInt((String)value1);
+				m_value = Integer.parseInt((String)value);
 				if (m_value > Integer.MAX_VALUE || m_value < Integer.MIN_VALUE) {
 					m_truncated = 4;
 				}
 			} catch (NumberFormatException _ex) {
 				try {
-					double db = Double.parseDouble((String)value1);
+					double db = Double.parseDouble((String)value);
 					m_truncated = 1;
 					m_value = (int)db;
 				} catch (NumberFormatException _ex2) {
 					empressSQLError.mismatchDataType();
 				}
 			}
-		} else if (value1 instanceof Number) {
-			m_value = ((Number)value1).intValue();
-			if (m_value != ((Number)value1).longValue()) {
+		} else if (value instanceof Number) {
+			m_value = ((Number)value).intValue();
+			if (m_value != ((Number)value).longValue()) {
 				m_truncated = 1;
 			}
-		} else if (value1 instanceof Boolean) {
-			m_value = ((Boolean)value1).booleanValue() ? 1 : 0;
-		} else if (value1 == null) {
+		} else if (value instanceof Boolean) {
+			m_value = ((Boolean)value).booleanValue() ? 1 : 0;
+		} else if (value == null) {
 			m_value = 0;
 			m_isNull = true;
 		} else {
@@ -88,50 +88,50 @@ class EmpressSQLInteger implements EmpressSQLData {
 		}
 	}
     
-	public void set(long value1, Calendar calendar, int empressType) throws SQLException {
+	public void set(long value, Calendar calendar, int flags) throws SQLException {
 		m_truncated = 0;
-		m_value = (int)value1;
-		if (m_value != value1) {
+		m_value = (int)value;
+		if (m_value != value) {
 			m_truncated = 4;
 		}
 		m_isNull = false;
 	}
 
-	public void set(int value1, Calendar calendar, int empressType) throws SQLException {
-		m_value = value1;
+	public void set(int value, Calendar calendar, int flags) throws SQLException {
+		m_value = value;
 		m_truncated = 0;
 		m_isNull = false;
 	}
 
-	public void set(double value1, Calendar calendar, int empressType) throws SQLException {
+	public void set(double value, Calendar calendar, int flags) throws SQLException {
 		m_truncated = 0;
-		m_value = (int)value1;
-		if ((double)m_value != value1) {
+		m_value = (int)value;
+		if ((double)m_value != value) {
 			m_truncated = 4;
 		}
 		m_isNull = false;
 	}
 
-	public void set(float value1, Calendar calendar, int empressType) throws SQLException {
+	public void set(float value, Calendar calendar, int flags) throws SQLException {
 		m_truncated = 0;
-		m_value = (int)value1;
-		if (m_value != value1) {
+		m_value = (int)value;
+		if (m_value != value) {
 			m_truncated = 4;
 		}
 		m_isNull = false;
 	}
 
-	public void set(short value1, Calendar calendar, int empressType)
+	public void set(short value, Calendar calendar, int flags)
 		throws SQLException {
 		m_truncated = 0;
-		m_value = (int)value1;
+		m_value = (int)value;
 		m_isNull = false;
 	}
 
-	public void set(byte value1, Calendar calendar, int empressType)
+	public void set(byte value, Calendar calendar, int flags)
 		throws SQLException {
 		m_truncated = 0;
-		m_value = value1;
+		m_value = value;
 		m_isNull = false;
 	}
 	
