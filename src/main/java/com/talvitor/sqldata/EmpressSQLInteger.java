@@ -64,12 +64,12 @@ class EmpressSQLInteger implements EmpressSQLData {
 				if (m_value > Integer.MAX_VALUE || m_value < Integer.MIN_VALUE) {
 					m_truncated = 4;
 				}
-			} catch (NumberFormatException _ex) {
+			} catch (NumberFormatException nfe) {
 				try {
 					double db = Double.parseDouble((String)value);
 					m_truncated = 1;
 					m_value = (int)db;
-				} catch (NumberFormatException _ex2) {
+				} catch (NumberFormatException notNumber) {
 					empressSQLError.mismatchDataType();
 				}
 			}

@@ -80,7 +80,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 					m_truncated = 4;
 					m_value = (short)tmpdbl.doubleValue();
 				}
-				catch(NumberFormatException nfe1) {
+				catch(NumberFormatException notNumber) {
 					empressSQLError.mismatchDataType();
 				}
 			}
