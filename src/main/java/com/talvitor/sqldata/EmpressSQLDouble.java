@@ -168,7 +168,7 @@ class EmpressSQLDouble implements EmpressSQLData {
      * @see java.sql.PreparedStatement#setObject(int, Object, int,
      *      int)
      */
-    public void set(Object x, Calendar m_cal,int m_conv)
+    public void set(Object x, Calendar cal,int flags)
 	    throws SQLException {
 
       m_truncated = 0;
@@ -205,7 +205,7 @@ class EmpressSQLDouble implements EmpressSQLData {
      * @see java.sql.PreparedStatement#setObject(int, Object, int,
      *      int)
      */
-    public void set(long x, Calendar m_cal,int m_conv)
+    public void set(long x, Calendar cal,int flags)
             throws SQLException {
 
         m_truncated = 0;
@@ -220,7 +220,7 @@ class EmpressSQLDouble implements EmpressSQLData {
      * @see java.sql.PreparedStatement#setObject(int, Object, int,
      *      int)
      */
-    public void set(int x, Calendar m_cal,int m_conv)
+    public void set(int x, Calendar cal,int flags)
             throws SQLException {
 
 	m_value = (double) x ;
@@ -231,7 +231,7 @@ class EmpressSQLDouble implements EmpressSQLData {
      * @see java.sql.PreparedStatement#setObject(int, Object, int,
      *      int)
      */
-    public void set(double x, Calendar m_cal,int m_conv)
+    public void set(double x, Calendar cal,int flags)
 	    throws SQLException {
 
         this.m_value = x;
@@ -242,7 +242,7 @@ class EmpressSQLDouble implements EmpressSQLData {
      * @see java.sql.PreparedStatement#setObject(int, Object, int,
      *      int)
      */
-    public void set(float x, Calendar m_cal,int m_conv)
+    public void set(float x, Calendar cal,int flags)
             throws SQLException {
 
 	m_value = x;
@@ -253,7 +253,7 @@ class EmpressSQLDouble implements EmpressSQLData {
      * @see java.sql.PreparedStatement#setObject(int, Object, int,
      *      int)
      */
-    public void set(short x, Calendar m_cal,int m_conv)
+    public void set(short x, Calendar cal,int flags)
             throws SQLException {
 
 	m_value = x;
@@ -264,7 +264,7 @@ class EmpressSQLDouble implements EmpressSQLData {
      * @see java.sql.PreparedStatement#setObject(int, Object, int,
      *      int)
      */
-    public void set(byte x, Calendar m_cal,int m_conv)
+    public void set(byte x, Calendar cal,int flags)
             throws SQLException {
 
       m_value = x;

@@ -172,7 +172,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
    * @see java.sql.PreparedStatement#setObject(int, Object, int,
    *      int)
    */
-  public void set(Object x, Calendar m_cal,int m_conv)
+  public void set(Object x, Calendar cal,int flags)
     throws SQLException {
 
     m_truncated = 0;
@@ -205,7 +205,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
    * @see java.sql.PreparedStatement#setObject(int, Object, int,
    *      int)
    */
-  public void set(long x, Calendar m_cal,int m_conv)
+  public void set(long x, Calendar cal,int flags)
     throws SQLException {
 
     m_truncated = 0;
@@ -218,7 +218,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
    * @see java.sql.PreparedStatement#setObject(int, Object, int,
    *      int)
    */
-  public void set(int x, Calendar m_cal,int m_conv)
+  public void set(int x, Calendar cal,int flags)
     throws SQLException {
     
     m_value = x ;
@@ -229,7 +229,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
    * @see java.sql.PreparedStatement#setObject(int, Object, int,
    *      int)
    */
-  public void set(double x, Calendar m_cal,int m_conv)
+  public void set(double x, Calendar cal,int flags)
     throws SQLException {
 
     m_value = (float)x;
@@ -240,7 +240,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
    * @see java.sql.PreparedStatement#setObject(int, Object, int,
    *      int)
    */
-  public void set(float x, Calendar m_cal,int m_conv)
+  public void set(float x, Calendar cal,int flags)
     throws SQLException {
 
       this.m_value = x;
@@ -251,7 +251,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
    * @see java.sql.PreparedStatement#setObject(int, Object, int,
    *      int)
    */
-  public void set(short x, Calendar m_cal,int m_conv)
+  public void set(short x, Calendar cal,int flags)
     throws SQLException {
 
       m_value = x;
@@ -262,7 +262,7 @@ class EmpressSQLFloat  implements EmpressSQLData {
    * @see java.sql.PreparedStatement#setObject(int, Object, int,
    *      int)
    */
-  public void set(byte x, Calendar m_cal,int m_conv)
+  public void set(byte x, Calendar cal,int flags)
     throws SQLException {
 
       m_value = x;

@@ -61,7 +61,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 		}
 	}
 
-	public void set(Object obj, Calendar cal, int pos)
+	public void set(Object obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		short tmpval;
@@ -103,7 +103,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 		}
 	}
 
-	public void set(long obj, Calendar cal, int pos)
+	public void set(long obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -113,7 +113,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 			m_truncated = 4;
 	}
 
-	public void set(int obj, Calendar cal, int pos)
+	public void set(int obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -123,7 +123,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 			m_truncated = 2;
 	}
 
-	public void set(double obj, Calendar cal, int pos)
+	public void set(double obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -133,7 +133,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 			m_truncated = 4;
 	}
 
-	public void set(float obj, Calendar cal, int pos)
+	public void set(float obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -143,7 +143,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 			m_truncated = 2;
 	}
 
-	public void set(short obj, Calendar cal, int pos)
+	public void set(short obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -151,7 +151,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 		m_value = obj;
 	}
 
-	public void set(byte obj, Calendar cal, int pos)
+	public void set(byte obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;

@@ -345,7 +345,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 	}
 
-    public void set(Object value, Calendar cal, int lTZ_local2GMT)
+    public void set(Object value, Calendar cal, int flags)
     throws SQLException
 	{
     	if (cal==null)
@@ -384,39 +384,39 @@ public class EmpressSQLTime implements EmpressSQLData
         m_second	= m_workCal.get( Calendar.SECOND );
 	}
 
-	public void set(long obj, Calendar cal, int pos)
+	public void set(long obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
-	public void set(int obj, Calendar cal, int pos)
+	public void set(int obj, Calendar cal, int flags)
     	throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
 
-	public void set(double obj, Calendar cal, int pos)
+	public void set(double obj, Calendar cal, int flags)
 		throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
-	public void set(float obj, Calendar cal, int pos)
+	public void set(float obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
-	public void set(short obj, Calendar cal, int pos)
+	public void set(short obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
 
-	public void set(byte obj, Calendar cal, int pos)
+	public void set(byte obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		empressSQLError.mismatchDataType();
