@@ -97,11 +97,11 @@ class EmpressSQLBigint implements EmpressSQLData {
 
 			if(notInteger) {
                 try {
-                    double tempLong = java.lang.Double.valueOf((String)x).doubleValue();
-                    if(tempLong > Long.MAX_VALUE || tempLong < Long.MIN_VALUE)
+                    double tempDouble = java.lang.Double.valueOf((String)x).doubleValue();
+                    if(tempDouble > Long.MAX_VALUE || tempDouble < Long.MIN_VALUE)
                         m_truncated = 6;
                     // warning here: we promise to truncation but maybe it not so precise
-                    m_value = (long)tempLong;					 
+                    m_value = (long)tempDouble;					 
                 }
                 catch(NumberFormatException e) {
                     empressSQLError.mismatchDataType();
