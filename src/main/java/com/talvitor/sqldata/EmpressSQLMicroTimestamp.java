@@ -119,7 +119,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
 	}
 
     public static Timestamp srvStringToTimestamp(String str, Calendar targetCal, 
-      											 int m_localTZOffset) 
+      											 int localTZOffset) 
     {
         String tmp = str.trim();
         if (tmp.length() < 20) return null;

@@ -88,30 +88,30 @@ public class EmpressSQLTime implements EmpressSQLData
 
 	}
 
-	public static Time srvStringToTime(String strval, Calendar cal, int LocalTZOffset)
+	public static Time srvStringToTime(String strval, Calendar cal, int localTZOffset)
 	{
 		strval = strval.trim();
 
 		if (strval.length() < 14)
 			return null;
 
-		Time m_Time = null;
+		Time time = null;
 		strval = strval.substring(8, 14);
 
 		String timestr = strval.substring(0, 2) + ":" +
 				strval.substring(2, 4) + ":" +
 				strval.substring(4, 6);
 
-		m_Time = Time.valueOf(timestr);
+		time = Time.valueOf(timestr);
 
 		if (cal != null) {
-			long timeInMillis = m_Time.getTime();
-			timeInMillis -= LocalTZOffset;
+			long timeInMillis = time.getTime();
+			timeInMillis -= localTZOffset;
 			timeInMillis += cal.getTimeZone().getRawOffset();
-			m_Time.setTime(timeInMillis);
+			time.setTime(timeInMillis);
 		}
 
-		return m_Time;
+		return time;
 	}
 	
 	public static Time stringToTime(String strval, Calendar cal)
@@ -123,16 +123,16 @@ public class EmpressSQLTime implements EmpressSQLData
 		if (strval.length()==0)
 			return null;
 
-		Time m_Time = Time.valueOf(strval);
+		Time time = Time.valueOf(strval);
 
 		if (cal == null)
-			return m_Time;
+			return time;
 
-		long ltime = m_Time.getTime();
+		long ltime = time.getTime();
 		ltime += EmpressDateUtils.getTimeDiff(null, cal);
-		m_Time.setTime(ltime);
+		time.setTime(ltime);
 
-		return m_Time;
+		return time;
 	}
 
 	public static synchronized String toSrvString(Time obj)
