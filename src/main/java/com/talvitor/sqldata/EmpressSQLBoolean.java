@@ -35,7 +35,7 @@ class EmpressSQLBoolean implements EmpressSQLData {
 			throws SQLException {
 		int lo;
 
-		lo = (int) buff[offset] & 0xFF;
+		lo = buff[offset] & 0xFF;
 
 		m_value = lo == 1;
 		m_valueOld = m_value;

@@ -89,24 +89,24 @@ public class EmpressSQLDate implements EmpressSQLData {
      */
     public void decode(EmpressResultSet rs, byte[] data, int offset) throws SQLException {
         if (m_empType == 7) {
-            m_year = (((int) data[offset++]) & 0xff) << 8;
-            m_year |= (((int) data[offset++]) & 0xff);
-            m_month = (((int) data[offset++]) & 0xff) - 1;
-            m_day = (int) ((int) data[offset++] & 0xff);
+            m_year = (data[offset++] & 0xff) << 8;
+            m_year |= (data[offset++] & 0xff);
+            m_month = (data[offset++] & 0xff) - 1;
+            m_day = data[offset++] & 0xff;
         } else {
             /* Packed format: year, month and day stored as bit fields in three bytes */
-            int extract = (((int) data[offset]) & 0xff);
+            int extract = (data[offset] & 0xff);
             extract <<= 8;
-            extract |= (((int) data[offset + 1]) & 0xfe);
+            extract |= (data[offset + 1] & 0xfe);
             extract >>>= 1;
             m_year = extract - 1;
 
-            extract = (((int) data[offset + 1]) & 0x01);
+            extract = (data[offset + 1] & 0x01);
             extract <<= 4;
-            extract |= (((int) data[offset + 2]) & 0xe0) >> 4;
+            extract |= (data[offset + 2] & 0xe0) >> 4;
             extract >>>= 1;
             m_month = extract - 1;
-            m_day = (((int) data[offset + 2]) & 0x1f);
+            m_day = (data[offset + 2] & 0x1f);
         }
 
         m_workCal.clear();

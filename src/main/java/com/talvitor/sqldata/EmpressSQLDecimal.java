@@ -54,7 +54,7 @@ class EmpressSQLDecimal implements EmpressSQLData {
 
         int inc = 1;
         for (int i = 0; i < m_flen; i++) {
-            int rawb = (int) (data[offset + i] & 0x000000ff); // don't sign extend....
+            int rawb = data[offset + i] & 0x000000ff; // don't sign extend....
             if (isNegative != 0) {
                 rawb = ((~rawb) & 0x000000ff) + (inc);
                 if ((rawb & 0x000000ff) != rawb) {

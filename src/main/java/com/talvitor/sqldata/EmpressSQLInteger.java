@@ -37,10 +37,10 @@ class EmpressSQLInteger implements EmpressSQLData {
 	public void decode(EmpressResultSet rs, byte[] data, int valueOffset) throws SQLException{
 		int val = 0;
 		// big-endian 4-byte integer
-		val = val | ((int)(data[valueOffset++]& 0xFF) << 24);
-		val = val | ((int)(data[valueOffset++]& 0xFF) << 16);
-		val = val | ((int)(data[valueOffset++]& 0xFF) << 8);
-		val = val | (int)(data[valueOffset++]& 0xFF);
+		val = val | ((data[valueOffset++]& 0xFF) << 24);
+		val = val | ((data[valueOffset++]& 0xFF) << 16);
+		val = val | ((data[valueOffset++]& 0xFF) << 8);
+		val = val | (data[valueOffset++]& 0xFF);
 		m_value = val;
 		m_valueOld = m_value;
 		m_isNull = false;

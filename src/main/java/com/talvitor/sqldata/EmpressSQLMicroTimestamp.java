@@ -226,7 +226,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
       m_minute = (timepart & MASK0_MINUTE) >>> SHIFT0_MINUTE;
       m_second = (timepart & MASK0_SECOND) >>> SHIFT0_SECOND;
       m_microsec = 0;
-      m_year = (int)srcBuf[offset];
+      m_year = srcBuf[offset];
       m_year <<= SHIFT0_YEAR1;
       m_year = (m_year | (timepart & MASK0_YEAR2) >>> SHIFT0_YEAR2) - 1;
 

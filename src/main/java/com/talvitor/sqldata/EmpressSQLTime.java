@@ -161,7 +161,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 		m_month = data[offset + 1] & 3;
 		m_month <<= 8;
-		int h_mask = (int)(data[offset + 2] & 0xc0);
+		int h_mask = data[offset + 2] & 0xc0;
 		m_month = m_month | h_mask;
 		m_month = (m_month >>> 6) - 1;
 
@@ -170,13 +170,13 @@ public class EmpressSQLTime implements EmpressSQLData
 
 		m_hour = data[offset + 2] & 1;
 		m_hour <<= 8;
-		h_mask = (int)(data[offset + 3] & 240);
+		h_mask = data[offset + 3] & 240;
 		m_hour = m_hour | h_mask;
 		m_hour >>>= 4;
 
 		m_minute = data[offset + 3] & 15;
 		m_minute <<= 8;
-		h_mask = (int)(data[offset + 4] & 192);
+		h_mask = data[offset + 4] & 192;
 		m_minute = m_minute | h_mask;
 		m_minute >>>= 6;
 
@@ -184,7 +184,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 		m_year = data[offset];
 		m_year <<= 8;
-		h_mask = (int)(data[offset + 1] & 252);
+		h_mask = data[offset + 1] & 252;
 		m_year = m_year | h_mask;
 		m_year = (m_year >>> 2) - 1;
 
@@ -226,13 +226,13 @@ public class EmpressSQLTime implements EmpressSQLData
 
 		m_minute = data[offset] & 7;
 		m_minute <<= 8;
-		int h_mask = (int)(data[offset + 1] & 224);
+		int h_mask = data[offset + 1] & 224;
 		m_minute = m_minute | h_mask;
 		m_minute >>>= 5;
 
 		m_second = data[offset + 1] & 31;
 		m_second <<= 8;
-		h_mask = (int)(data[offset + 2] & 128);
+		h_mask = data[offset + 2] & 128;
 		m_second = m_second | h_mask;
 		m_second >>>= 7;
 
@@ -244,7 +244,7 @@ public class EmpressSQLTime implements EmpressSQLData
 			m_nanosec = ((data[offset + 2] & 63) << 24) |
 					    ((data[offset + 3] & 255) << 16) |
 					    ((data[offset + 4] & 255) << 8) |
-					    (int)(data[offset + 5] & 0xff);
+					    (data[offset + 5] & 0xff);
 		}
 
 		m_day = 1;
