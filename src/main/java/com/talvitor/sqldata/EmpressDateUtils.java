@@ -59,6 +59,6 @@ public class EmpressDateUtils {
 
 
 	static long getOffsetWithDST(Calendar cal) {
-		return((long)(cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)));
+		return(cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
 	}
 }

@@ -219,7 +219,7 @@ class EmpressSQLChar implements EmpressSQLData {
 	}
 
 	public Reader toCharacterStream() throws SQLException {
-		return (Reader) new StringReader(m_value);
+		return new StringReader(m_value);
 	}
 
 	public Clob toClob() throws SQLException {

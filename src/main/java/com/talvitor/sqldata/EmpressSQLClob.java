@@ -37,7 +37,7 @@ public class EmpressSQLClob implements Clob {
 
 	public InputStream getAsciiStream() throws SQLException {
 		m_inputStream.setAsciiStream();
-		return (InputStream) m_inputStream;
+		return m_inputStream;
 	}
 
 	public Reader getCharacterStream() throws SQLException {
@@ -47,8 +47,8 @@ public class EmpressSQLClob implements Clob {
 		try {
 			// from the first character, wherever length() or getSubString left the stream
 			m_inputStream.setPos(1);
-			m_reader = (Reader) (new BufferedReader(new InputStreamReader(
-					m_inputStream, m_enc)));
+			m_reader = new BufferedReader(new InputStreamReader(
+					m_inputStream, m_enc));
 		} catch (java.io.IOException e) {
 			empressSQLError.throwSQLException(e, "HY000");
 		}

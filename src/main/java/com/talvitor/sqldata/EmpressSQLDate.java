@@ -111,9 +111,9 @@ public class EmpressSQLDate implements EmpressSQLData {
 
         m_workCal.clear();
         m_workCal.set(m_year, m_month, m_day);
-        m_value.setTime((long) com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
+        m_value.setTime(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
 
-        m_valueOld.setTime((long) com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
+        m_valueOld.setTime(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
         m_isNull = false;
         m_isNullOld = false;
     }
@@ -347,7 +347,7 @@ public class EmpressSQLDate implements EmpressSQLData {
      * Return a Date object
      */
     public Date toDate(Calendar dateTimeZone) throws SQLException {
-        Date tdate = new Date((long) com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
+        Date tdate = new Date(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
         return tdate;
     }
 
@@ -419,7 +419,7 @@ public class EmpressSQLDate implements EmpressSQLData {
      */
     public String to_String() throws SQLException {
         if (m_value == null) {
-            m_value = new Date((long) com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
+            m_value = new Date(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
         }
         return m_value.toString();
     }

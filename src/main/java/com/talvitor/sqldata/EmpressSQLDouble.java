@@ -223,7 +223,7 @@ class EmpressSQLDouble implements EmpressSQLData {
     public void set(int x, Calendar cal,int flags)
             throws SQLException {
 
-	m_value = (double) x ;
+	m_value = x ;
 	m_isNull = false;
     }
     

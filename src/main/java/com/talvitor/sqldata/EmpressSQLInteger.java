@@ -106,7 +106,7 @@ class EmpressSQLInteger implements EmpressSQLData {
 	public void set(double value, Calendar calendar, int flags) throws SQLException {
 		m_truncated = 0;
 		m_value = (int)value;
-		if ((double)m_value != value) {
+		if (m_value != value) {
 			m_truncated = 4;
 		}
 		m_isNull = false;
@@ -124,7 +124,7 @@ class EmpressSQLInteger implements EmpressSQLData {
 	public void set(short value, Calendar calendar, int flags)
 		throws SQLException {
 		m_truncated = 0;
-		m_value = (int)value;
+		m_value = value;
 		m_isNull = false;
 	}
 
@@ -174,9 +174,9 @@ class EmpressSQLInteger implements EmpressSQLData {
 
 	public BigDecimal toBigDecimal(int scale) throws SQLException {
 		if (scale >= 0) {
-			return BigDecimal.valueOf((long)m_value).setScale(scale);
+			return BigDecimal.valueOf(m_value).setScale(scale);
 		} else {
-			return BigDecimal.valueOf((long)m_value);
+			return BigDecimal.valueOf(m_value);
 		}
 	}
 

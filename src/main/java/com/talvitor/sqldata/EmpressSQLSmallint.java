@@ -298,7 +298,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 
 	public Object toObject()
 	{
-		return new Integer((int)m_value);
+		return new Integer(m_value);
 	}
 
 	public short toShort()

@@ -145,7 +145,7 @@ public class EmpressSQLTimestamp
     timestamp = Timestamp.valueOf(dateToChange);
     if ( tzCal != null ) {
       Calendar utcCal = Calendar.getInstance();
-      timestamp = (Timestamp) EmpressDateUtils.changeTimezone(timestamp, utcCal, tzCal);
+      timestamp = EmpressDateUtils.changeTimezone(timestamp, utcCal, tzCal);
     }
     
     return timestamp;
@@ -635,7 +635,7 @@ public class EmpressSQLTimestamp
     m_truncated = 0;
     Timestamp newTimestamp = new Timestamp(m_value.getTime());
     if ( tzCal != null ) {
-      newTimestamp = (Timestamp) EmpressDateUtils.changeTimezone(newTimestamp, tzCal, m_workCal);
+      newTimestamp = EmpressDateUtils.changeTimezone(newTimestamp, tzCal, m_workCal);
     }
     newTimestamp.setNanos(m_nanosec);
     return newTimestamp;

@@ -331,7 +331,7 @@ class EmpressSQLVarBinary implements EmpressSQLData
 		else
 		{
 			if (m_bytesValue != null)
-				return (byte[])m_bytesValue;
+				return m_bytesValue;
 
 			// Create a temporary byte array to be used upon.
 			// The length of temp depends on whether or not
@@ -351,7 +351,7 @@ class EmpressSQLVarBinary implements EmpressSQLData
 			else
 				readLen = m_dataLength;
 
-			temp = new byte[(int)readLen];
+			temp = new byte[readLen];
 			m_bytesValue = temp;
 			try
 			{
@@ -587,7 +587,7 @@ class EmpressSQLVarBinary implements EmpressSQLData
 				return is;
 			else
 			{
-				byte[] tmp = new byte[(int)m_dataLength];
+				byte[] tmp = new byte[m_dataLength];
 				is.read(tmp);
 				return new ByteArrayInputStream(new String(tmp).getBytes("UTF-16"));
 			}
