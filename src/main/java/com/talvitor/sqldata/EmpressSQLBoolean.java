@@ -51,11 +51,7 @@ class EmpressSQLBoolean implements EmpressSQLData {
 		m_truncated = 0;
 		m_isNull = false;
 		if (obj instanceof String) {
-			Boolean tmp;
-			String s = (String) obj;
-
-			tmp = new Boolean(s);
-			m_value = tmp.booleanValue();
+			m_value = new Boolean((String) obj).booleanValue();
 		} else if (obj instanceof Number) {
 			m_value = (((Number) obj).shortValue()) != 0;
 		} else if (obj instanceof Boolean) {

@@ -165,7 +165,6 @@ class EmpressSQLChar implements EmpressSQLData {
 
 	public BigDecimal toBigDecimal(int scale) throws SQLException {
 		BigDecimal bd;
-		int trunc_len;
 
 		try {
 			bd = new BigDecimal(m_value);
@@ -175,8 +174,7 @@ class EmpressSQLChar implements EmpressSQLData {
 				m_truncated = 0;
 				return bd.setScale(scale);
 			} else {
-				trunc_len = bd.scale() - scale;
-				m_truncated = trunc_len;
+				m_truncated = bd.scale() - scale;
 				return bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
 			}
 		} catch (java.lang.NumberFormatException e) {

@@ -231,8 +231,7 @@ public class EmpressSQLDataFactory {
         StringBuffer digitsOnly = new StringBuffer(bpos?"":"-");
         String digits = bigbad.toString();
         digitsOnly.append(digits.substring(bpos ? precision : precision+1));
-        BigDecimal showOff = new BigDecimal (digitsOnly.toString());
-        return showOff;
+        return new BigDecimal (digitsOnly.toString());
     }
 
     public static String truncateScale(String strVal, int scale) {

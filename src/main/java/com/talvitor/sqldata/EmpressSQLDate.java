@@ -55,8 +55,7 @@ public class EmpressSQLDate implements EmpressSQLData {
             return null;
         }
         String tstr = ts.substring(0, 4) + "-" + ts.substring(4, 6) + "-" + ts.substring(6, 8);
-        Date dateTS = Date.valueOf(tstr);
-        return dateTS;
+        return Date.valueOf(tstr);
     }
 
     /**
@@ -273,8 +272,7 @@ public class EmpressSQLDate implements EmpressSQLData {
     public InputStream toAsciiStream() throws SQLException {
         String s = to_String();
         try {
-            ByteArrayInputStream os = new ByteArrayInputStream(s.getBytes("ascii"));
-            return os;
+            return new ByteArrayInputStream(s.getBytes("ascii"));
         } catch (Exception e) {
             return null;
         }
@@ -347,24 +345,21 @@ public class EmpressSQLDate implements EmpressSQLData {
      * Return a Date object
      */
     public Date toDate(Calendar dateTimeZone) throws SQLException {
-        Date tdate = new Date(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
-        return tdate;
+        return new Date(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
     }
 
     /**
      * Return a Time object - exactly the same as toDate
      */
     public Time toTime(Calendar dateTimeZone) throws SQLException {
-        Time t = new Time(toDate(dateTimeZone).getTime());
-        return t;
+        return new Time(toDate(dateTimeZone).getTime());
     }
 
     /**
      * Return a Timestamp object - exactly the same as ToDate
      */
     public Timestamp toTimestamp(Calendar dateTimeZone) throws SQLException {
-        Timestamp t = new Timestamp(toDate(dateTimeZone).getTime());
-        return t;
+        return new Timestamp(toDate(dateTimeZone).getTime());
     }
 
     /**
@@ -430,8 +425,7 @@ public class EmpressSQLDate implements EmpressSQLData {
     public InputStream toUnicodeStream() throws SQLException {
         String s = to_String();
         try {
-            ByteArrayInputStream os = new ByteArrayInputStream(s.getBytes("UTF-16"));
-            return os;
+            return new ByteArrayInputStream(s.getBytes("UTF-16"));
         } catch (Exception e) {
             return null;
         }

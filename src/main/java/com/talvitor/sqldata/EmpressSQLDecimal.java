@@ -267,9 +267,7 @@ class EmpressSQLDecimal implements EmpressSQLData {
      */
     public String to_String() {
         m_truncated = 0;
-        String ret = m_value.toString (); 
-
-        return ret;
+        return m_value.toString ();
     }
 
     /**

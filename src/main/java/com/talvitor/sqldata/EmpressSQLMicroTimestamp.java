@@ -146,9 +146,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
 		
 		
 	    if (targetCal != null) {
-		  	Timestamp workTS = ts;
-			workTS = EmpressDateUtils.changeTimezone(workTS, Calendar.getInstance(), targetCal);  		
-	   		ts = workTS;
+			ts = EmpressDateUtils.changeTimezone(ts, Calendar.getInstance(), targetCal);
 	   	}
 		
         return ts;

@@ -64,13 +64,11 @@ class EmpressSQLSmallint implements EmpressSQLData {
 	public void set(Object obj, Calendar cal, int flags)
 	    throws SQLException
 	{
-		short tmpval;
 		m_truncated = 0;
         m_isNull    = false;	
 		if (obj instanceof String) {
 			try {
-				tmpval = Short.parseShort((String)obj);
-				m_value = tmpval;
+				m_value = Short.parseShort((String)obj);
 				if (m_value>32767 || m_value<-32768)
 					m_truncated = 4;
 			}
@@ -91,8 +89,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 				m_truncated = 1;
 		}
 		else if(obj instanceof Boolean){
-			boolean tmpbool = ((Boolean)obj).booleanValue();
-			m_value = (short)(tmpbool?1:0);
+			m_value = (short)(((Boolean)obj).booleanValue()?1:0);
 		}
 		else if(obj==null){
 			m_value = 0;

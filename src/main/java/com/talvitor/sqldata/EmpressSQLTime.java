@@ -137,9 +137,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 	public static synchronized String toSrvString(Time obj)
 	{
-		String strval = EmpressSQLTime.dateFormat.format(obj);
-
-		return strval;
+		return EmpressSQLTime.dateFormat.format(obj);
 	}
 
     public void decode(EmpressResultSet resultSet, byte[] data, int offset)
@@ -536,9 +534,7 @@ public class EmpressSQLTime implements EmpressSQLData
 	public Reader toCharacterStream()
 	    throws SQLException
 	{
-		String str = to_String();
-		Reader reader = new StringReader(str);
-		return reader;
+		return new StringReader(to_String());
 	}
 
 	public Clob toClob()
@@ -614,7 +610,6 @@ public class EmpressSQLTime implements EmpressSQLData
 	public Time toTime(Calendar cal)
 	    throws SQLException
 	{
-		Object timeForTimeZone = null;
 		Time t = null;
 		if (cal != null)
 		{
