@@ -1,5 +1,6 @@
 package com.talvitor.sqldata;
 
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -87,7 +88,7 @@ public class EmpressSQLDate implements EmpressSQLData {
      * EmpressSQLData main interface - used to read data from the Empress database and construct Date object
      */
     public void decode(EmpressResultSet rs, byte[] data, int offset) throws SQLException {
-        if (m_empType == 7) {
+        if (m_empType == EmpressDataType.DTDATE) {
             m_year = (data[offset++] & 0xff) << 8;
             m_year |= (data[offset++] & 0xff);
             m_month = (data[offset++] & 0xff) - 1;
@@ -195,7 +196,7 @@ public class EmpressSQLDate implements EmpressSQLData {
      * encode - translate from this object's data into a record.  *
      */
     public void encode(byte data[], int offset) throws SQLException {
-        if (m_empType == 35) {
+        if (m_empType == EmpressDataType.DTDATE_ANSI) {
             /* Packed format, as decode reads it: (year + 1) << 9 | month << 5 | day in three bytes */
             int packed = ((m_year + 1) << 9) | ((m_month + 1) << 5) | m_day;
             data[offset] = (byte) ((packed >>> 16) & 0xFF);

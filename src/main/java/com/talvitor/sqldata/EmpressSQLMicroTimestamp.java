@@ -1,6 +1,7 @@
 package com.talvitor.sqldata;
 
 import com.talvitor.basic.EmpressBasicUtil;
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -272,7 +273,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
        
         m_year = (datepart & MASK_YEAR) >>> SHIFT_YEAR;
 
-      	if (m_empType == 37) 
+      	if (m_empType == EmpressDataType.DTTIMESTAMP_ANSI) 
           m_year--;
 
         m_month  = ((datepart & MASK_MONTH) >>> SHIFT_MONTH) - 1;
@@ -322,7 +323,7 @@ public class EmpressSQLMicroTimestamp implements EmpressSQLData
       for(int i = 0; i < len; i++)
         destBuf[offset + i] = 0;  // initialize
 
-      int datepart = ((m_empType == 37 ? m_year + 1 : m_year) << SHIFT_YEAR) |
+      int datepart = ((m_empType == EmpressDataType.DTTIMESTAMP_ANSI ? m_year + 1 : m_year) << SHIFT_YEAR) |
           ((m_month + 1) << SHIFT_MONTH) |
           (m_day << SHIFT_DAY) |
           (m_hour << SHIFT_HOUR);

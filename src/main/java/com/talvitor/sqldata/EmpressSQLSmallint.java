@@ -1,5 +1,6 @@
 package com.talvitor.sqldata;
 
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -39,7 +40,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 	    throws SQLException
 	{
 	    // type 2 is a one-byte tinyint
-	    if (m_empType==2)
+	    if (m_empType==EmpressDataType.DTSHORTINT)
 	    	m_value = (short)((_data[_posn] & 0xff));
 	   	else
 	   		m_value = (short)(((_data[_posn] & 0xff) << 8) | (_data[_posn+1] & 0xff));
@@ -52,7 +53,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 	    throws SQLException
 	{
 		// type 2 is a one-byte tinyint
-		if (m_empType==2)
+		if (m_empType==EmpressDataType.DTSHORTINT)
 			_data[_posn]	= (byte)m_value;
 		else
 		{
@@ -163,7 +164,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 
 	public int getPrecision()
 	{
-		if (m_empType==2)
+		if (m_empType==EmpressDataType.DTSHORTINT)
 			return 3;
 		else
 			return 5;
@@ -337,7 +338,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 	public int getDisplayLength()
 	    	throws SQLException
 	    {
-		if (m_empType==2)
+		if (m_empType==EmpressDataType.DTSHORTINT)
 			return 4;
 		else
 			return 6;

@@ -1,6 +1,7 @@
 package com.talvitor.sqldata;
 
 import com.talvitor.basic.EmpressBasicUtil;
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -144,11 +145,11 @@ public class EmpressSQLTime implements EmpressSQLData
 	    throws SQLException
 	{
 
-		if (m_empType == 19)
+		if (m_empType == EmpressDataType.DTTIME)
 			decode_epoch(resultSet, data, offset);
-		else if (m_empType == 14)
+		else if (m_empType == EmpressDataType.DTETIME)
 			decode_etime(resultSet, data, offset);
-		else if (m_empType == 36)
+		else if (m_empType == EmpressDataType.DTTIME_ANSI)
 			decode_atime(resultSet, data, offset);
 
 	}
@@ -422,7 +423,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 	public String getJavaClassName()
 	{
-		if (this.m_empType==36){
+		if (this.m_empType==EmpressDataType.DTTIME_ANSI){
 			Class cls = timeClass==null? (timeClass=classForName("java.sql.Time")): timeClass;
 			return cls.getName();
 		}
@@ -436,7 +437,7 @@ public class EmpressSQLTime implements EmpressSQLData
 	public int getPrecision()
 	{
 		int prec = 0;
-		if (this.m_empType==36){
+		if (this.m_empType==EmpressDataType.DTTIME_ANSI){
 			// hh:mm:ss plus optional fraction
 			prec = 8 +  (m_dtpar1==0 ? 0 : m_dtpar1 + 1);
 		}
@@ -582,7 +583,7 @@ public class EmpressSQLTime implements EmpressSQLData
 	public Object toObject()
 		throws SQLException
 	{
-		if (this.m_empType==36)
+		if (this.m_empType==EmpressDataType.DTTIME_ANSI)
 			return toTime(null);
 		else
 			return toTimestamp(null);
@@ -599,7 +600,7 @@ public class EmpressSQLTime implements EmpressSQLData
 	{
 		m_truncated = 0;
 
-		if (this.m_empType==36)
+		if (this.m_empType==EmpressDataType.DTTIME_ANSI)
 			return ""+(m_hour<10 ? "0" : "") +m_hour+":"+(m_minute<10 ? "0" : "")+m_minute+":"+(m_second<10 ? "0" : "")+m_second+"."+(m_nanosec==0 ? "0" : String.format("%09d", m_nanosec));
 		else
 			return ""+m_year+"-"+(m_month<9 ? "0" : "")+(m_month+1)+"-"+(m_day<10 ? "0" : "")+m_day+" "+

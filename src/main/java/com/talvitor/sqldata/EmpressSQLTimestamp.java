@@ -1,6 +1,7 @@
 package com.talvitor.sqldata;
 
 import com.talvitor.basic.EmpressBasicUtil;
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -265,7 +266,7 @@ public class EmpressSQLTimestamp
     longVal = longVal >>> 8;
     
     m_year = (longVal & MASK_YEAR) >>> SHIFT_YEAR;
-    if ( m_empType == 37)
+    if ( m_empType == EmpressDataType.DTTIMESTAMP_ANSI)
       m_year--;
     
     m_month= ((longVal & MASK_MONTH) >>> SHIFT_MONTH) - 1;
@@ -321,7 +322,7 @@ public class EmpressSQLTimestamp
     for ( int i = 0; i < 8; i++)
       buffer[offset+i] = 0;
       
-    int time = ((m_empType == 37 ? m_year + 1 : m_year) << 14) | (m_month+1 << 10) | (m_day << 5) | (m_hour);
+    int time = ((m_empType == EmpressDataType.DTTIMESTAMP_ANSI ? m_year + 1 : m_year) << 14) | (m_month+1 << 10) | (m_day << 5) | (m_hour);
     if (m_nanosec / 1000 > 999999 || m_nanosec < 0)
       throw new IllegalArgumentException("invalid microsecond");         
     
