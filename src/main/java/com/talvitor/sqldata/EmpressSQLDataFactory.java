@@ -1,5 +1,6 @@
 package com.talvitor.sqldata;
 
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressStatement;
 
 import java.math.BigDecimal;
@@ -135,48 +136,48 @@ public class EmpressSQLDataFactory {
         int precision = length;
         int dtid = gdtTodt(gdtid);
         switch (dtid) {
-        case 0:
-        case 1:
-        case 20:
-        case 21:
-        case 28:
-        case 29:
-        case 30:
-        case 31:
+        case EmpressDataType.DTCHAR:
+        case EmpressDataType.DTCHARACTER:
+        case EmpressDataType.DTNLSCHAR:
+        case EmpressDataType.DTNLSCHARACTER:
+        case EmpressDataType.DTCHAR_ANSI:
+        case EmpressDataType.DTNCHAR_ANSI:
+        case EmpressDataType.DTVARCHAR_ANSI:
+        case EmpressDataType.DTVARNCHAR_ANSI:
             if (empStmt == null) {
                 esData = new EmpressSQLChar(flen, 256, empStmt);
             } else {
                 esData = new EmpressSQLChar(flen, empStmt);
             }
             break;
-        case 2:
-        case 3:
+        case EmpressDataType.DTSHORTINT:
+        case EmpressDataType.DTSMALLINT:
             esData = new EmpressSQLSmallint(scale, empStmt);
             break;
-        case 4:
-        case 5:
+        case EmpressDataType.DTINTEGER:
+        case EmpressDataType.DTINT:
             esData = new EmpressSQLSmallint(scale, empStmt);
             break;
-        case 6:
-        case 25:
+        case EmpressDataType.DTLONGINT:
+        case EmpressDataType.DTSEQUENCE32:
             esData = new EmpressSQLInteger(scale, empStmt);
             break;
-        case 7:
-        case 35:
+        case EmpressDataType.DTDATE:
+        case EmpressDataType.DTDATE_ANSI:
             esData = new EmpressSQLDate(empStmt);
             break;
-        case 8:
+        case EmpressDataType.DTDOLLAR:
             esData = new EmpressSQLDecimal(precision, 2, flen, empStmt);
             break;
-        case 9:
+        case EmpressDataType.DTFLOAT:
             esData = new EmpressSQLFloat(precision, empStmt);
             break;
-        case 10:
-        case 12:
+        case EmpressDataType.DTLONGFLOAT:
+        case EmpressDataType.DTDBLPRECISION:
             esData = new EmpressSQLDouble(precision, empStmt);
             break;
-        case 11:
-        case 13:
+        case EmpressDataType.DTPRECFLOAT:
+        case EmpressDataType.DTFLOAT_ANSI:
             if (flen != 9) {
                 esData = new EmpressSQLFloat(precision, empStmt);
                 break;
@@ -184,39 +185,39 @@ public class EmpressSQLDataFactory {
                 esData = new EmpressSQLDouble(precision, empStmt);
             }
             break;
-        case 14:
-        case 19:
-        case 36:
+        case EmpressDataType.DTETIME:
+        case EmpressDataType.DTTIME:
+        case EmpressDataType.DTTIME_ANSI:
             esData = new EmpressSQLTime(empStmt, flen, length);
             break;
-        case 15:
-        case 16:
-        case 22:
+        case EmpressDataType.DTTEXT:
+        case EmpressDataType.DTBULK:
+        case EmpressDataType.DTNLSTEXT:
             esData = new EmpressSQLVarBinary(flen, column_textsize, columnIndex, empStmt);
             break;
-        case 17:
-        case 18:
+        case EmpressDataType.DTDECIMAL:
+        case EmpressDataType.DTDEC:
             esData = new EmpressSQLDecimal(precision, scale, flen, empStmt);
             break;
-        case 23:
+        case EmpressDataType.DTBOOLEAN:
             esData = new EmpressSQLBoolean(scale, empStmt);
             break;
-        case 24:
+        case EmpressDataType.DTMICROTIMESTAMP:
             esData = new EmpressSQLMicroTimestamp(empStmt, flen);
             break;
-        case 26:
-        case 27:
+        case EmpressDataType.DTINTEGER64:
+        case EmpressDataType.DTSEQUENCE64:
             esData = new EmpressSQLBigint(empStmt);
             break;
-        case 32:
-        case 33:
-        case 34:
+        case EmpressDataType.DTCLOB:
+        case EmpressDataType.DTNCLOB:
+        case EmpressDataType.DTBLOB:
             esData = new EmpressSQLVarBinary(length, column_textsize, columnIndex, empStmt);
             break;
-        case 37:
+        case EmpressDataType.DTTIMESTAMP_ANSI:
             esData = new EmpressSQLTimestamp(empStmt, flen);
             break;
-        case 2014:
+        case EmpressDataType.DTCCURSOR:
             return null;
         default:
             empStmt.empressSQLError.throwSQLException(new IllegalArgumentException("Program bug: Data Type error: columnIndex: "+columnIndex+" dtid: "+Integer.toString(dtid)), "HY000");
@@ -249,14 +250,14 @@ public class EmpressSQLDataFactory {
     // Maps generic data type ids to Empress data type ids
     private static int gdtTodt (int gdtid) {
         switch (gdtid) {
-        case 1000: return 0;
-        case 1001: return 6;
-        case 1002: return 17;
-        case 1003: return 9;
-        case 1004: return 24;
-        case 1005: return 23;
-        case 1008: return 16;
-        case 1009: return 26;
+        case EmpressDataType.DTGCHAR: return EmpressDataType.DTCHAR;
+        case EmpressDataType.DTGINTEGER: return EmpressDataType.DTLONGINT;
+        case EmpressDataType.DTGDECIMAL: return EmpressDataType.DTDECIMAL;
+        case EmpressDataType.DTGFLOAT: return EmpressDataType.DTFLOAT;
+        case EmpressDataType.DTGDATE: return EmpressDataType.DTMICROTIMESTAMP;
+        case EmpressDataType.DTGBOOLEAN: return EmpressDataType.DTBOOLEAN;
+        case EmpressDataType.DTGBINARY: return EmpressDataType.DTBULK;
+        case EmpressDataType.DTGINTEGER64: return EmpressDataType.DTINTEGER64;
         default: return gdtid;
         }
     }
