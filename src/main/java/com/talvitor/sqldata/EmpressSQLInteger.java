@@ -148,7 +148,7 @@ class EmpressSQLInteger implements EmpressSQLData {
 	}
 
 	public int getType() {
-		return 4;
+		return java.sql.Types.INTEGER;
 	}
 
 	public String getTypeName() {
