@@ -221,9 +221,9 @@ class EmpressSQLVarBinary implements EmpressSQLData
 			text.setAsciiStream();
 			return text;
 		} 
-		catch (Exception i) 
+		catch (Exception e) 
 		{
-			empressSQLError.throwSQLException(i, "HY000");
+			empressSQLError.throwSQLException(e, "HY000");
 		} 
 		return null;
 	}
@@ -358,9 +358,9 @@ class EmpressSQLVarBinary implements EmpressSQLData
 				InputStream inputStream = toBinaryStream();
 				inputStream.read( temp );
 			}
-			catch (java.io.IOException i)
+			catch (java.io.IOException e)
 			{
-				empressSQLError.throwSQLException(i, "HY000");
+				empressSQLError.throwSQLException(e, "HY000");
 			}
 			if (m_dataLength > readLen)
 				m_truncated = m_dataLength - readLen;
@@ -592,9 +592,9 @@ class EmpressSQLVarBinary implements EmpressSQLData
 				return new ByteArrayInputStream(new String(tmp).getBytes("UTF-16"));
 			}
 		} 
-		catch (Exception i) 
+		catch (Exception e) 
 		{
-			empressSQLError.throwSQLException(i, "HY000");
+			empressSQLError.throwSQLException(e, "HY000");
 		} 
 			return null;
 	}
