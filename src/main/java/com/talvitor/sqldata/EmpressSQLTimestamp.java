@@ -322,14 +322,14 @@ public class EmpressSQLTimestamp
     for ( int i = 0; i < 8; i++)
       buffer[offset+i] = 0;
       
-    int time = ((m_empType == EmpressDataType.DTTIMESTAMP_ANSI ? m_year + 1 : m_year) << 14) | (m_month+1 << 10) | (m_day << 5) | (m_hour);
+    int datepart = ((m_empType == EmpressDataType.DTTIMESTAMP_ANSI ? m_year + 1 : m_year) << 14) | (m_month+1 << 10) | (m_day << 5) | (m_hour);
     if (m_nanosec / 1000 > 999999 || m_nanosec < 0)
       throw new IllegalArgumentException("invalid microsecond");         
     
-    int nanos = (m_minute << 26) | (m_second << 20) | (m_nanosec / 1000);
+    int timepart = (m_minute << 26) | (m_second << 20) | (m_nanosec / 1000);
     
-    EmpressIntConverter.encodeInt4(time, buffer, offset);
-    EmpressIntConverter.encodeInt4(nanos, buffer, offset+4);    
+    EmpressIntConverter.encodeInt4(datepart, buffer, offset);
+    EmpressIntConverter.encodeInt4(timepart, buffer, offset+4);    
     
   }
 
