@@ -35,7 +35,7 @@ class EmpressSQLBoolean implements EmpressSQLData {
 			throws SQLException {
 		int lo;
 
-		lo = (int) buff[offset] & 0xFF;
+		lo = buff[offset] & 0xFF;
 
 		m_value = lo == 1;
 		m_valueOld = m_value;
@@ -51,11 +51,7 @@ class EmpressSQLBoolean implements EmpressSQLData {
 		m_truncated = 0;
 		m_isNull = false;
 		if (obj instanceof String) {
-			Boolean tmp;
-			String s = (String) obj;
-
-			tmp = new Boolean(s);
-			m_value = tmp.booleanValue();
+			m_value = new Boolean((String) obj).booleanValue();
 		} else if (obj instanceof Number) {
 			m_value = (((Number) obj).shortValue()) != 0;
 		} else if (obj instanceof Boolean) {

@@ -1,5 +1,6 @@
 package com.talvitor.sqldata;
 
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -55,8 +56,7 @@ public class EmpressSQLDate implements EmpressSQLData {
             return null;
         }
         String tstr = ts.substring(0, 4) + "-" + ts.substring(4, 6) + "-" + ts.substring(6, 8);
-        Date dateTS = Date.valueOf(tstr);
-        return dateTS;
+        return Date.valueOf(tstr);
     }
 
     /**
@@ -88,32 +88,32 @@ public class EmpressSQLDate implements EmpressSQLData {
      * EmpressSQLData main interface - used to read data from the Empress database and construct Date object
      */
     public void decode(EmpressResultSet rs, byte[] data, int offset) throws SQLException {
-        if (m_empType == 7) {
-            m_year = (((int) data[offset++]) & 0xff) << 8;
-            m_year |= (((int) data[offset++]) & 0xff);
-            m_month = (((int) data[offset++]) & 0xff) - 1;
-            m_day = (int) ((int) data[offset++] & 0xff);
+        if (m_empType == EmpressDataType.DTDATE) {
+            m_year = (data[offset++] & 0xff) << 8;
+            m_year |= (data[offset++] & 0xff);
+            m_month = (data[offset++] & 0xff) - 1;
+            m_day = data[offset++] & 0xff;
         } else {
             /* Packed format: year, month and day stored as bit fields in three bytes */
-            int extract = (((int) data[offset]) & 0xff);
+            int extract = (data[offset] & 0xff);
             extract <<= 8;
-            extract |= (((int) data[offset + 1]) & 0xfe);
+            extract |= (data[offset + 1] & 0xfe);
             extract >>>= 1;
             m_year = extract - 1;
 
-            extract = (((int) data[offset + 1]) & 0x01);
+            extract = (data[offset + 1] & 0x01);
             extract <<= 4;
-            extract |= (((int) data[offset + 2]) & 0xe0) >> 4;
+            extract |= (data[offset + 2] & 0xe0) >> 4;
             extract >>>= 1;
             m_month = extract - 1;
-            m_day = (((int) data[offset + 2]) & 0x1f);
+            m_day = (data[offset + 2] & 0x1f);
         }
 
         m_workCal.clear();
         m_workCal.set(m_year, m_month, m_day);
-        m_value.setTime((long) com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
+        m_value.setTime(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
 
-        m_valueOld.setTime((long) com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
+        m_valueOld.setTime(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
         m_isNull = false;
         m_isNullOld = false;
     }
@@ -196,7 +196,7 @@ public class EmpressSQLDate implements EmpressSQLData {
      * encode - translate from this object's data into a record.  *
      */
     public void encode(byte data[], int offset) throws SQLException {
-        if (m_empType == 35) {
+        if (m_empType == EmpressDataType.DTDATE_ANSI) {
             /* Packed format, as decode reads it: (year + 1) << 9 | month << 5 | day in three bytes */
             int packed = ((m_year + 1) << 9) | ((m_month + 1) << 5) | m_day;
             data[offset] = (byte) ((packed >>> 16) & 0xFF);
@@ -273,8 +273,7 @@ public class EmpressSQLDate implements EmpressSQLData {
     public InputStream toAsciiStream() throws SQLException {
         String s = to_String();
         try {
-            ByteArrayInputStream os = new ByteArrayInputStream(s.getBytes("ascii"));
-            return os;
+            return new ByteArrayInputStream(s.getBytes("ascii"));
         } catch (Exception e) {
             return null;
         }
@@ -347,24 +346,21 @@ public class EmpressSQLDate implements EmpressSQLData {
      * Return a Date object
      */
     public Date toDate(Calendar dateTimeZone) throws SQLException {
-        Date tdate = new Date((long) com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
-        return tdate;
+        return new Date(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
     }
 
     /**
      * Return a Time object - exactly the same as toDate
      */
     public Time toTime(Calendar dateTimeZone) throws SQLException {
-        Time t = new Time(toDate(dateTimeZone).getTime());
-        return t;
+        return new Time(toDate(dateTimeZone).getTime());
     }
 
     /**
      * Return a Timestamp object - exactly the same as ToDate
      */
     public Timestamp toTimestamp(Calendar dateTimeZone) throws SQLException {
-        Timestamp t = new Timestamp(toDate(dateTimeZone).getTime());
-        return t;
+        return new Timestamp(toDate(dateTimeZone).getTime());
     }
 
     /**
@@ -419,7 +415,7 @@ public class EmpressSQLDate implements EmpressSQLData {
      */
     public String to_String() throws SQLException {
         if (m_value == null) {
-            m_value = new Date((long) com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
+            m_value = new Date(com.talvitor.basic.EmpressBasicUtil.getTimeInMillis(m_workCal));
         }
         return m_value.toString();
     }
@@ -430,8 +426,7 @@ public class EmpressSQLDate implements EmpressSQLData {
     public InputStream toUnicodeStream() throws SQLException {
         String s = to_String();
         try {
-            ByteArrayInputStream os = new ByteArrayInputStream(s.getBytes("UTF-16"));
-            return os;
+            return new ByteArrayInputStream(s.getBytes("UTF-16"));
         } catch (Exception e) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.talvitor.sqldata;
 
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -39,7 +40,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 	    throws SQLException
 	{
 	    // type 2 is a one-byte tinyint
-	    if (m_empType==2)
+	    if (m_empType==EmpressDataType.DTSHORTINT)
 	    	m_value = (short)((_data[_posn] & 0xff));
 	   	else
 	   		m_value = (short)(((_data[_posn] & 0xff) << 8) | (_data[_posn+1] & 0xff));
@@ -52,7 +53,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 	    throws SQLException
 	{
 		// type 2 is a one-byte tinyint
-		if (m_empType==2)
+		if (m_empType==EmpressDataType.DTSHORTINT)
 			_data[_posn]	= (byte)m_value;
 		else
 		{
@@ -61,16 +62,14 @@ class EmpressSQLSmallint implements EmpressSQLData {
 		}
 	}
 
-	public void set(Object obj, Calendar cal, int pos)
+	public void set(Object obj, Calendar cal, int flags)
 	    throws SQLException
 	{
-		short tmpval;
 		m_truncated = 0;
         m_isNull    = false;	
 		if (obj instanceof String) {
 			try {
-				tmpval = Short.parseShort((String)obj);
-				m_value = tmpval;
+				m_value = Short.parseShort((String)obj);
 				if (m_value>32767 || m_value<-32768)
 					m_truncated = 4;
 			}
@@ -80,7 +79,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 					m_truncated = 4;
 					m_value = (short)tmpdbl.doubleValue();
 				}
-				catch(NumberFormatException nfe1) {
+				catch(NumberFormatException notNumber) {
 					empressSQLError.mismatchDataType();
 				}
 			}
@@ -91,8 +90,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 				m_truncated = 1;
 		}
 		else if(obj instanceof Boolean){
-			boolean tmpbool = ((Boolean)obj).booleanValue();
-			m_value = (short)(tmpbool?1:0);
+			m_value = (short)(((Boolean)obj).booleanValue()?1:0);
 		}
 		else if(obj==null){
 			m_value = 0;
@@ -103,7 +101,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 		}
 	}
 
-	public void set(long obj, Calendar cal, int pos)
+	public void set(long obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -113,7 +111,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 			m_truncated = 4;
 	}
 
-	public void set(int obj, Calendar cal, int pos)
+	public void set(int obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -123,7 +121,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 			m_truncated = 2;
 	}
 
-	public void set(double obj, Calendar cal, int pos)
+	public void set(double obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -133,7 +131,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 			m_truncated = 4;
 	}
 
-	public void set(float obj, Calendar cal, int pos)
+	public void set(float obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -143,7 +141,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 			m_truncated = 2;
 	}
 
-	public void set(short obj, Calendar cal, int pos)
+	public void set(short obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -151,7 +149,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 		m_value = obj;
 	}
 
-	public void set(byte obj, Calendar cal, int pos)
+	public void set(byte obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		m_truncated = 0;
@@ -166,7 +164,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 
 	public int getPrecision()
 	{
-		if (m_empType==2)
+		if (m_empType==EmpressDataType.DTSHORTINT)
 			return 3;
 		else
 			return 5;
@@ -298,7 +296,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 
 	public Object toObject()
 	{
-		return new Integer((int)m_value);
+		return new Integer(m_value);
 	}
 
 	public short toShort()
@@ -340,7 +338,7 @@ class EmpressSQLSmallint implements EmpressSQLData {
 	public int getDisplayLength()
 	    	throws SQLException
 	    {
-		if (m_empType==2)
+		if (m_empType==EmpressDataType.DTSHORTINT)
 			return 4;
 		else
 			return 6;

@@ -1,6 +1,7 @@
 package com.talvitor.sqldata;
 
 import com.talvitor.basic.EmpressBasicUtil;
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -41,7 +42,7 @@ public class EmpressSQLTime implements EmpressSQLData
     private int m_minuteOld = 0;
     private int m_secondOld = 0;
     private int m_nanosec   = 0;
-    private int m_microsecOld = 0;
+    private int m_nanosecOld = 0;
 
     private int m_empType = -1;
 
@@ -88,30 +89,30 @@ public class EmpressSQLTime implements EmpressSQLData
 
 	}
 
-	public static Time srvStringToTime(String strval, Calendar cal, int LocalTZOffset)
+	public static Time srvStringToTime(String strval, Calendar cal, int localTZOffset)
 	{
 		strval = strval.trim();
 
 		if (strval.length() < 14)
 			return null;
 
-		Time m_Time = null;
+		Time time = null;
 		strval = strval.substring(8, 14);
 
 		String timestr = strval.substring(0, 2) + ":" +
 				strval.substring(2, 4) + ":" +
 				strval.substring(4, 6);
 
-		m_Time = Time.valueOf(timestr);
+		time = Time.valueOf(timestr);
 
 		if (cal != null) {
-			long timeInMillis = m_Time.getTime();
-			timeInMillis -= LocalTZOffset;
+			long timeInMillis = time.getTime();
+			timeInMillis -= localTZOffset;
 			timeInMillis += cal.getTimeZone().getRawOffset();
-			m_Time.setTime(timeInMillis);
+			time.setTime(timeInMillis);
 		}
 
-		return m_Time;
+		return time;
 	}
 	
 	public static Time stringToTime(String strval, Calendar cal)
@@ -123,34 +124,32 @@ public class EmpressSQLTime implements EmpressSQLData
 		if (strval.length()==0)
 			return null;
 
-		Time m_Time = Time.valueOf(strval);
+		Time time = Time.valueOf(strval);
 
 		if (cal == null)
-			return m_Time;
+			return time;
 
-		long ltime = m_Time.getTime();
+		long ltime = time.getTime();
 		ltime += EmpressDateUtils.getTimeDiff(null, cal);
-		m_Time.setTime(ltime);
+		time.setTime(ltime);
 
-		return m_Time;
+		return time;
 	}
 
 	public static synchronized String toSrvString(Time obj)
 	{
-		String strval = EmpressSQLTime.dateFormat.format(obj);
-
-		return strval;
+		return EmpressSQLTime.dateFormat.format(obj);
 	}
 
     public void decode(EmpressResultSet resultSet, byte[] data, int offset)
 	    throws SQLException
 	{
 
-		if (m_empType == 19)
+		if (m_empType == EmpressDataType.DTTIME)
 			decode_epoch(resultSet, data, offset);
-		else if (m_empType == 14)
+		else if (m_empType == EmpressDataType.DTETIME)
 			decode_etime(resultSet, data, offset);
-		else if (m_empType == 36)
+		else if (m_empType == EmpressDataType.DTTIME_ANSI)
 			decode_atime(resultSet, data, offset);
 
 	}
@@ -161,7 +160,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 		m_month = data[offset + 1] & 3;
 		m_month <<= 8;
-		int h_mask = (int)(data[offset + 2] & 0xc0);
+		int h_mask = data[offset + 2] & 0xc0;
 		m_month = m_month | h_mask;
 		m_month = (m_month >>> 6) - 1;
 
@@ -170,13 +169,13 @@ public class EmpressSQLTime implements EmpressSQLData
 
 		m_hour = data[offset + 2] & 1;
 		m_hour <<= 8;
-		h_mask = (int)(data[offset + 3] & 240);
+		h_mask = data[offset + 3] & 240;
 		m_hour = m_hour | h_mask;
 		m_hour >>>= 4;
 
 		m_minute = data[offset + 3] & 15;
 		m_minute <<= 8;
-		h_mask = (int)(data[offset + 4] & 192);
+		h_mask = data[offset + 4] & 192;
 		m_minute = m_minute | h_mask;
 		m_minute >>>= 6;
 
@@ -184,7 +183,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 		m_year = data[offset];
 		m_year <<= 8;
-		h_mask = (int)(data[offset + 1] & 252);
+		h_mask = data[offset + 1] & 252;
 		m_year = m_year | h_mask;
 		m_year = (m_year >>> 2) - 1;
 
@@ -226,13 +225,13 @@ public class EmpressSQLTime implements EmpressSQLData
 
 		m_minute = data[offset] & 7;
 		m_minute <<= 8;
-		int h_mask = (int)(data[offset + 1] & 224);
+		int h_mask = data[offset + 1] & 224;
 		m_minute = m_minute | h_mask;
 		m_minute >>>= 5;
 
 		m_second = data[offset + 1] & 31;
 		m_second <<= 8;
-		h_mask = (int)(data[offset + 2] & 128);
+		h_mask = data[offset + 2] & 128;
 		m_second = m_second | h_mask;
 		m_second >>>= 7;
 
@@ -244,7 +243,7 @@ public class EmpressSQLTime implements EmpressSQLData
 			m_nanosec = ((data[offset + 2] & 63) << 24) |
 					    ((data[offset + 3] & 255) << 16) |
 					    ((data[offset + 4] & 255) << 8) |
-					    (int)(data[offset + 5] & 0xff);
+					    (data[offset + 5] & 0xff);
 		}
 
 		m_day = 1;
@@ -268,7 +267,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		m_hourOld   = m_hour;
 		m_minuteOld = m_minute;
 		m_secondOld = m_second;
-		m_microsecOld = m_nanosec;
+		m_nanosecOld = m_nanosec;
 
 		m_isNull    = false;
 		m_isNullOld = false;
@@ -345,7 +344,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 	}
 
-    public void set(Object value, Calendar cal, int lTZ_local2GMT)
+    public void set(Object value, Calendar cal, int flags)
     throws SQLException
 	{
     	if (cal==null)
@@ -384,39 +383,39 @@ public class EmpressSQLTime implements EmpressSQLData
         m_second	= m_workCal.get( Calendar.SECOND );
 	}
 
-	public void set(long obj, Calendar cal, int pos)
+	public void set(long obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
-	public void set(int obj, Calendar cal, int pos)
+	public void set(int obj, Calendar cal, int flags)
     	throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
 
-	public void set(double obj, Calendar cal, int pos)
+	public void set(double obj, Calendar cal, int flags)
 		throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
-	public void set(float obj, Calendar cal, int pos)
+	public void set(float obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
-	public void set(short obj, Calendar cal, int pos)
+	public void set(short obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		empressSQLError.mismatchDataType();
 	}
 
 
-	public void set(byte obj, Calendar cal, int pos)
+	public void set(byte obj, Calendar cal, int flags)
 	    throws SQLException
 	{
 		empressSQLError.mismatchDataType();
@@ -424,7 +423,7 @@ public class EmpressSQLTime implements EmpressSQLData
 
 	public String getJavaClassName()
 	{
-		if (this.m_empType==36){
+		if (this.m_empType==EmpressDataType.DTTIME_ANSI){
 			Class cls = timeClass==null? (timeClass=classForName("java.sql.Time")): timeClass;
 			return cls.getName();
 		}
@@ -438,7 +437,7 @@ public class EmpressSQLTime implements EmpressSQLData
 	public int getPrecision()
 	{
 		int prec = 0;
-		if (this.m_empType==36){
+		if (this.m_empType==EmpressDataType.DTTIME_ANSI){
 			// hh:mm:ss plus optional fraction
 			prec = 8 +  (m_dtpar1==0 ? 0 : m_dtpar1 + 1);
 		}
@@ -536,9 +535,7 @@ public class EmpressSQLTime implements EmpressSQLData
 	public Reader toCharacterStream()
 	    throws SQLException
 	{
-		String str = to_String();
-		Reader reader = new StringReader(str);
-		return reader;
+		return new StringReader(to_String());
 	}
 
 	public Clob toClob()
@@ -586,7 +583,7 @@ public class EmpressSQLTime implements EmpressSQLData
 	public Object toObject()
 		throws SQLException
 	{
-		if (this.m_empType==36)
+		if (this.m_empType==EmpressDataType.DTTIME_ANSI)
 			return toTime(null);
 		else
 			return toTimestamp(null);
@@ -603,7 +600,7 @@ public class EmpressSQLTime implements EmpressSQLData
 	{
 		m_truncated = 0;
 
-		if (this.m_empType==36)
+		if (this.m_empType==EmpressDataType.DTTIME_ANSI)
 			return ""+(m_hour<10 ? "0" : "") +m_hour+":"+(m_minute<10 ? "0" : "")+m_minute+":"+(m_second<10 ? "0" : "")+m_second+"."+(m_nanosec==0 ? "0" : String.format("%09d", m_nanosec));
 		else
 			return ""+m_year+"-"+(m_month<9 ? "0" : "")+(m_month+1)+"-"+(m_day<10 ? "0" : "")+m_day+" "+
@@ -614,7 +611,6 @@ public class EmpressSQLTime implements EmpressSQLData
 	public Time toTime(Calendar cal)
 	    throws SQLException
 	{
-		Object timeForTimeZone = null;
 		Time t = null;
 		if (cal != null)
 		{
@@ -678,7 +674,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		m_hour   = m_hourOld;
 		m_minute = m_minuteOld;
 		m_second = m_secondOld;
-		m_nanosec  = m_microsecOld;
+		m_nanosec  = m_nanosecOld;
 
 		m_workCal.set(m_year, m_month, m_day, m_hour, m_minute, m_second);
 
@@ -703,7 +699,7 @@ public class EmpressSQLTime implements EmpressSQLData
 		m_hourOld   = m_hour;
 		m_minuteOld = m_minute;
 		m_secondOld = m_second;
-		m_microsecOld = m_nanosec;
+		m_nanosecOld = m_nanosec;
 		m_workCal.set(m_year, m_month, m_day, m_hour, m_minute, m_second);
 		m_isNullOld = m_isNull;
 		m_timeInMillisOld = m_timeInMillis;

@@ -1,6 +1,7 @@
 package com.talvitor.sqldata;
 
 import com.talvitor.basic.EmpressBasicUtil;
+import com.talvitor.jdbc.EmpressDataType;
 import com.talvitor.jdbc.EmpressResultSet;
 import com.talvitor.jdbc.EmpressSQLError;
 import com.talvitor.jdbc.EmpressStatement;
@@ -86,7 +87,7 @@ public class EmpressSQLTimestamp
   private int             m_second      = 0;
   private int             m_secondOld   = 0;
   private int             m_nanosec     = 0;
-  private int             m_microsecOld = 0;
+  private int             m_nanosecOld = 0;
   private int             m_empType     = -1;
 
 //  This will contain the milliseconds relative to Jan 1 1970
@@ -145,7 +146,7 @@ public class EmpressSQLTimestamp
     timestamp = Timestamp.valueOf(dateToChange);
     if ( tzCal != null ) {
       Calendar utcCal = Calendar.getInstance();
-      timestamp = (Timestamp) EmpressDateUtils.changeTimezone(timestamp, utcCal, tzCal);
+      timestamp = EmpressDateUtils.changeTimezone(timestamp, utcCal, tzCal);
     }
     
     return timestamp;
@@ -253,7 +254,7 @@ public class EmpressSQLTimestamp
     m_hourOld = m_hour;
     m_minuteOld = m_minute;
     m_secondOld = m_second;
-    m_microsecOld = m_nanosec;
+    m_nanosecOld = m_nanosec;
     m_timeInMillisOld = m_timeInMillis;
   }
   
@@ -265,7 +266,7 @@ public class EmpressSQLTimestamp
     longVal = longVal >>> 8;
     
     m_year = (longVal & MASK_YEAR) >>> SHIFT_YEAR;
-    if ( m_empType == 37)
+    if ( m_empType == EmpressDataType.DTTIMESTAMP_ANSI)
       m_year--;
     
     m_month= ((longVal & MASK_MONTH) >>> SHIFT_MONTH) - 1;
@@ -308,7 +309,7 @@ public class EmpressSQLTimestamp
     m_hourOld = m_hour;
     m_minuteOld = m_minute;
     m_secondOld = m_second;
-    m_microsecOld = m_nanosec;
+    m_nanosecOld = m_nanosec;
     m_timeInMillisOld = m_timeInMillis;
   
   }
@@ -321,14 +322,14 @@ public class EmpressSQLTimestamp
     for ( int i = 0; i < 8; i++)
       buffer[offset+i] = 0;
       
-    int time = ((m_empType == 37 ? m_year + 1 : m_year) << 14) | (m_month+1 << 10) | (m_day << 5) | (m_hour);
+    int datepart = ((m_empType == EmpressDataType.DTTIMESTAMP_ANSI ? m_year + 1 : m_year) << 14) | (m_month+1 << 10) | (m_day << 5) | (m_hour);
     if (m_nanosec / 1000 > 999999 || m_nanosec < 0)
       throw new IllegalArgumentException("invalid microsecond");         
     
-    int nanos = (m_minute << 26) | (m_second << 20) | (m_nanosec / 1000);
+    int timepart = (m_minute << 26) | (m_second << 20) | (m_nanosec / 1000);
     
-    EmpressIntConverter.encodeInt4(time, buffer, offset);
-    EmpressIntConverter.encodeInt4(nanos, buffer, offset+4);    
+    EmpressIntConverter.encodeInt4(datepart, buffer, offset);
+    EmpressIntConverter.encodeInt4(timepart, buffer, offset+4);    
     
   }
 
@@ -635,7 +636,7 @@ public class EmpressSQLTimestamp
     m_truncated = 0;
     Timestamp newTimestamp = new Timestamp(m_value.getTime());
     if ( tzCal != null ) {
-      newTimestamp = (Timestamp) EmpressDateUtils.changeTimezone(newTimestamp, tzCal, m_workCal);
+      newTimestamp = EmpressDateUtils.changeTimezone(newTimestamp, tzCal, m_workCal);
     }
     newTimestamp.setNanos(m_nanosec);
     return newTimestamp;
@@ -683,7 +684,7 @@ public class EmpressSQLTimestamp
     m_hour = m_hourOld;
     m_minute = m_minuteOld;
     m_second= m_secondOld;
-    m_nanosec = m_microsecOld;
+    m_nanosec = m_nanosecOld;
     m_timeInMillis = m_timeInMillisOld;
   }
 
@@ -704,7 +705,7 @@ public class EmpressSQLTimestamp
     m_hourOld = m_hour;
     m_minuteOld = m_minute;
     m_secondOld = m_second;
-    m_microsecOld = m_nanosec;
+    m_nanosecOld = m_nanosec;
     m_timeInMillisOld = m_timeInMillis;
   }
 }

@@ -221,9 +221,9 @@ class EmpressSQLVarBinary implements EmpressSQLData
 			text.setAsciiStream();
 			return text;
 		} 
-		catch (Exception i) 
+		catch (Exception e) 
 		{
-			empressSQLError.throwSQLException(i, "HY000");
+			empressSQLError.throwSQLException(e, "HY000");
 		} 
 		return null;
 	}
@@ -331,7 +331,7 @@ class EmpressSQLVarBinary implements EmpressSQLData
 		else
 		{
 			if (m_bytesValue != null)
-				return (byte[])m_bytesValue;
+				return m_bytesValue;
 
 			// Create a temporary byte array to be used upon.
 			// The length of temp depends on whether or not
@@ -351,16 +351,16 @@ class EmpressSQLVarBinary implements EmpressSQLData
 			else
 				readLen = m_dataLength;
 
-			temp = new byte[(int)readLen];
+			temp = new byte[readLen];
 			m_bytesValue = temp;
 			try
 			{
 				InputStream inputStream = toBinaryStream();
 				inputStream.read( temp );
 			}
-			catch (java.io.IOException i)
+			catch (java.io.IOException e)
 			{
-				empressSQLError.throwSQLException(i, "HY000");
+				empressSQLError.throwSQLException(e, "HY000");
 			}
 			if (m_dataLength > readLen)
 				m_truncated = m_dataLength - readLen;
@@ -587,14 +587,14 @@ class EmpressSQLVarBinary implements EmpressSQLData
 				return is;
 			else
 			{
-				byte[] tmp = new byte[(int)m_dataLength];
+				byte[] tmp = new byte[m_dataLength];
 				is.read(tmp);
 				return new ByteArrayInputStream(new String(tmp).getBytes("UTF-16"));
 			}
 		} 
-		catch (Exception i) 
+		catch (Exception e) 
 		{
-			empressSQLError.throwSQLException(i, "HY000");
+			empressSQLError.throwSQLException(e, "HY000");
 		} 
 			return null;
 	}
