@@ -128,7 +128,7 @@ public class EmpressConnection implements Connection {
 				EmpressSQLError.throwSQLException(e.getMessage(), "08001");
 			} else {
 				String s = "empodbcsv@" + m_host + ":" + m_port;
-				EmpressSQLError.throwSQLException(2017, new Object[] { s },
+				EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_OPENSVTIMEOUT, new Object[] { s },
 						"08001");
 			}
 		}
@@ -242,7 +242,7 @@ public class EmpressConnection implements Connection {
 
 		default:
 			// bad!
-			EmpressSQLError.throwSQLException(2001, "S1C00");
+			EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_TRXISOUNSUP, "S1C00");
 		}
 		m_tranIsolation = level;
 	}
@@ -411,7 +411,7 @@ public class EmpressConnection implements Connection {
 
 	public synchronized void setCatalog(String catalog) throws SQLException {
 		if (!m_autoCommit) {
-			EmpressSQLError.throwSQLException(2030, "HY000");
+			EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_SETCATALOG, "HY000");
 		}
 		m_dbname = catalog;
 		set_database();
@@ -598,7 +598,7 @@ public class EmpressConnection implements Connection {
 
 	synchronized void checkOpen() throws SQLException {
 		if (m_isClosed) {
-			EmpressSQLError.throwSQLException(2021, "08003");
+			EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_CONN_NOTAVAIL, "08003");
 		}
 	}
 

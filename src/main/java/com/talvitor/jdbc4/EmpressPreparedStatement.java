@@ -200,7 +200,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 				} else if (m_paraValue[i] == null) {
 					Object[] errorMsgDetails = new Object[1];
 					errorMsgDetails[0] = new Integer(i + 1);
-					EmpressSQLError.throwSQLException(2022, errorMsgDetails,
+					EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_NEEDPARADATA, errorMsgDetails,
 							"HY004");
 				} else {
 					toPut = (String) m_paraValue[i];
@@ -692,7 +692,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 				break;
 
 			default:
-				EmpressSQLError.throwSQLException(2005, "HY004");
+				EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_UNSUPDTYPE, "HY004");
 			}
 		}
 
@@ -728,7 +728,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 			} else if (value instanceof Boolean) {
 				setBoolean(column, ((Boolean) value).booleanValue());
 			} else {
-				EmpressSQLError.throwSQLException(2005, "HY004");
+				EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_UNSUPDTYPE, "HY004");
 			}
 		}
 
@@ -852,7 +852,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 
 	private void checkParameter(int num) throws SQLException {
 		if (num < 1 || num > m_npara) {
-			EmpressSQLError.throwSQLException(2002, "07001");
+			EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_INVPARANUM, "07001");
 		}
 		m_paraNullorDelay[num - 1] = 0;
 	}

@@ -296,7 +296,7 @@ public class EmpressStatement implements Statement {
       if (direction != ResultSet.FETCH_FORWARD) {
          if ((m_resultSetType == ResultSet.TYPE_FORWARD_ONLY)&&
                (direction != ResultSet.FETCH_FORWARD)) {
-            EmpressSQLError.throwSQLException(2018, "S1009");
+            EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_RESSET_FWDONLY, "S1009");
          }
       }
       m_fetchDirection = direction;

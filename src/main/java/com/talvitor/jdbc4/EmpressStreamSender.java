@@ -102,7 +102,7 @@ class EmpressStreamSender {
       if (!checkAsciiStream(m_inputStream)){
         // throw an exception and let the user know that this is not the
         // right way to send ASCII data
-        EmpressSQLError.throwSQLException(2019,"HY000");
+        EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_NOT_ASCIISTREAM,"HY000");
       }
     }
 
