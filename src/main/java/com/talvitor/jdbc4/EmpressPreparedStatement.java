@@ -84,70 +84,70 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 			EmpressDataTypes dttype;
 
 			switch (paraDataType) {
-			case 0:
-			case 1:
-			case 20:
-			case 21:
-			case 1000:
+			case EmpressDataType.DTCHAR:
+			case EmpressDataType.DTCHARACTER:
+			case EmpressDataType.DTNLSCHAR:
+			case EmpressDataType.DTNLSCHARACTER:
+			case EmpressDataType.DTGCHAR:
 				dttype = EmpressDataTypes.DT_CHAR;
 				break;
-			case 15:
-			case 22:
+			case EmpressDataType.DTTEXT:
+			case EmpressDataType.DTNLSTEXT:
 				dttype = EmpressDataTypes.DT_LONGVARCHAR;
 				break;
-			case 2:
-			case 3:
+			case EmpressDataType.DTSHORTINT:
+			case EmpressDataType.DTSMALLINT:
 				dttype = EmpressDataTypes.DT_SMALLINT;
 				break;
-			case 4:
-			case 5:
-			case 1001:
+			case EmpressDataType.DTINTEGER:
+			case EmpressDataType.DTINT:
+			case EmpressDataType.DTGINTEGER:
 				dttype = EmpressDataTypes.DT_SHORT;
 				break;
-			case 6:
-			case 26:
-			case 1009:
+			case EmpressDataType.DTLONGINT:
+			case EmpressDataType.DTINTEGER64:
+			case EmpressDataType.DTGINTEGER64:
 				dttype = EmpressDataTypes.DT_INTEGER;
 				break;
-			case 9:
+			case EmpressDataType.DTFLOAT:
 				dttype = EmpressDataTypes.DT_FLOAT;
 				break;
-			case 10:
-			case 12:
-			case 1003:
+			case EmpressDataType.DTLONGFLOAT:
+			case EmpressDataType.DTDBLPRECISION:
+			case EmpressDataType.DTGFLOAT:
 				dttype = EmpressDataTypes.DT_DOUBLE;
 				break;
-			case 11:
+			case EmpressDataType.DTPRECFLOAT:
 				// precision decides between single and double
 				if (nSigDig <= 6)
 					dttype = EmpressDataTypes.DT_FLOAT;
 				else
 					dttype = EmpressDataTypes.DT_DOUBLE;
 				break;
-			case 8:
-			case 17:
-			case 1002:
+			case EmpressDataType.DTDOLLAR:
+			case EmpressDataType.DTDECIMAL:
+			case EmpressDataType.DTGDECIMAL:
 				dttype = EmpressDataTypes.DT_DECIMAL;
 				break;
-			case 16:
-			case 1008:
+			case EmpressDataType.DTBULK:
+			case EmpressDataType.DTGBINARY:
 				dttype = EmpressDataTypes.DT_BLOB;
 				break;
-			case 1005:
+			case EmpressDataType.DTGBOOLEAN:
 				dttype = EmpressDataTypes.DT_BOOLEAN;
 				break;
-			case 2014:
+			case EmpressDataType.DTCCURSOR:
 				dttype = EmpressDataTypes.DT_CCURSOR;
 				m_cursorParm = true;
 				break;
-			case 7:
+			case EmpressDataType.DTDATE:
 				dttype = EmpressDataTypes.DT_DATE;
 				break;
-			case 19:
+			case EmpressDataType.DTTIME:
 				dttype = EmpressDataTypes.DT_TIME;
 				break;
-			case 24:
-			case 1004:
+			case EmpressDataType.DTMICROTIMESTAMP:
+			case EmpressDataType.DTGDATE:
 				dttype = EmpressDataTypes.DT_TIMESTAMP;
 				break;
 
@@ -179,7 +179,7 @@ public class EmpressPreparedStatement extends EmpressStatement implements
 			m_execmsg.writeInt2(inOutPara);
 
 			if (m_paraValue[i] instanceof byte[]) {
-				m_execmsg.writeInt2((short) 16);
+				m_execmsg.writeInt2((short) EmpressDataType.DTBULK);
 			} else if (byteconverted && m_paraValue[i] instanceof String) {
 				m_execmsg.writeInt2((short) 0);
 				byteconverted = false;
