@@ -131,7 +131,7 @@ public class EmpressStatement implements Statement {
       m_resultSetConcurrency = concur;
       m_resultSetType = type;
       m_prepared = false;
-      m_fetchDirection = 1000;
+      m_fetchDirection = ResultSet.FETCH_FORWARD;
       m_resultSet = null;
       m_isClosed = false;
       m_sqlState = new EmpressSQLState();
