@@ -207,7 +207,7 @@ public class EmpressConnection implements Connection {
 
 		registerStmt(stmt);
 
-		return (Statement) stmt;
+		return stmt;
 	}
 
 	public synchronized boolean getAutoCommit() throws SQLException {
@@ -311,7 +311,7 @@ public class EmpressConnection implements Connection {
 				resultSetConcurrency);
 		registerStmt(stmt);
 
-		return (PreparedStatement) stmt;
+		return stmt;
 	}
 
 	public synchronized PreparedStatement prepareStatement(String sql,

@@ -372,7 +372,7 @@ public class EmpressStatement implements Statement {
       m_execmsg.writeInt4(m_cursorType);
       m_execmsg.writeInt4(m_concurrency);
       m_execmsg.writeInt2((short)0); //svcontxt
-      m_execmsg.writeInt2((short)m_sqlact);
+      m_execmsg.writeInt2(m_sqlact);
       m_execmsg.writeInt4(m_npara);
       m_execmsg.writeInt4(m_maxRows); //maximum rows;
       m_execmsg.writeInt4(m_queryTimeout); //query timeout;
@@ -382,7 +382,7 @@ public class EmpressStatement implements Statement {
       putParameterInfo();
       EmpressMessage msg = null;
       try {
-         msg = (EmpressMessage) m_conn.exchange(EmpressProtocol.OP_EXECUTE,
+         msg = m_conn.exchange(EmpressProtocol.OP_EXECUTE,
                m_execmsg);
       } catch (Exception e) {
          EmpressSQLError.throwSQLException("Execute: "+e.toString());
@@ -445,8 +445,7 @@ public class EmpressStatement implements Statement {
       outmsg.writeInt4(0);
       outmsg.writeString(m_sqlstr);
       try {
-         msg = (EmpressMessage)
-            m_conn.exchange(EmpressProtocol.OP_PREPARE, outmsg);
+         msg = m_conn.exchange(EmpressProtocol.OP_PREPARE, outmsg);
       } catch (Exception e) {
          EmpressSQLError.throwSQLException("Prepare: "+e.toString()+"; SQL:  "+m_sqlstr);
          return null;

@@ -87,7 +87,7 @@ class EmpressStreamSender {
 
       int chunk = 0;
       String prop = null;
-      prop = (String)(m_conn.getDrvProp("Stream_Buffer"));
+      prop = m_conn.getDrvProp("Stream_Buffer");
       try {
         chunk = Integer.parseInt(prop);
       }
@@ -211,7 +211,7 @@ class EmpressStreamSender {
 	m_outmsg.setPos(m_outmsg.getPos() + length );
 	m_outmsg.writeByte((byte)0);// EMPRESSXSFLAG read 1 byte
 	try {
-	    exec_reply = (EmpressMessage)m_conn.exchange(EmpressProtocol.OP_PUTDATA, m_outmsg,exec_reply);
+	    exec_reply = m_conn.exchange(EmpressProtocol.OP_PUTDATA, m_outmsg,exec_reply);
             m_conn.check_sqlstatus(exec_reply);
 	} catch (Exception e) {
             EmpressSQLError.throwSQLException(e.toString(), "HY000");
