@@ -44,7 +44,6 @@ public class EmpressDataSource implements DataSource, Referenceable,
 
 	public synchronized Connection getConnection(String uid, String pwd)
 			throws SQLException {
-		String urlBase = EmpressDataSource.urlBase;
 		if (driver == null) {
 			driver = new EmpressDriver();
 		}
