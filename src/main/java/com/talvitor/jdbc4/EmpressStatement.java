@@ -514,7 +514,7 @@ public class EmpressStatement implements Statement {
          short isNullable = msg.readInt2();
          sqlData = EmpressSQLDataFactory.initSQLData(edt, size, len,	decimal, m_maxFieldSize, i, this);
          m_columns[i] = new EmpressColumn(name, label, sqlData, m_zcolumn,
-               isNullable == 1 ? true : false, m_conn.getDatabaseName());
+               isNullable == 1, m_conn.getDatabaseName());
 
          if (EmpressDataType.isStreamData(edt)) {
             m_zcolumn += 8;
