@@ -575,18 +575,18 @@ public class EmpressConnection implements Connection {
 
 	synchronized void check_sqlstatus(EmpressMessage msg, EmpressSQLState sqlstate)
 			throws SQLException {
-		short iso = msg.readInt2();
-		short sqls = msg.readInt2();
+		short svstate = msg.readInt2();
+		short sqlcode = msg.readInt2();
 		short vendor = msg.readInt2();
-		short gift = msg.readInt2();
-		int code = msg.readInt4();
+		short delay = msg.readInt2();
+		int qid = msg.readInt4();
 		String text = msg.readString();
 
 		if (sqlstate != null) {
-			sqlstate.setSQLState(iso, sqls, vendor, gift, code, text);
+			sqlstate.setSQLState(svstate, sqlcode, vendor, delay, qid, text);
 		}
 
-		if (iso == -1) // ERROR
+		if (svstate == -1) // ERROR
 		{
 			EmpressSQLError.throwSQLException(text, "HY000", vendor);
 		}
