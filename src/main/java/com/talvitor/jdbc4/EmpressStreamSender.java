@@ -26,9 +26,9 @@ class EmpressStreamSender {
     private EmpressMessage exec_reply=null;
 
     // Turns an instance of Reader into an instance of InputStream.
-    private static class myStream extends InputStream {
+    private static class ReaderInputStream extends InputStream {
       // constructor
-      myStream(Reader x, String codeset) {
+      ReaderInputStream(Reader x, String codeset) {
         reader = x;
         charset = (codeset == null || codeset.equals("")) ? Charset.defaultCharset() : Charset.forName(codeset);
       }
@@ -57,7 +57,7 @@ class EmpressStreamSender {
     }
 
     public static InputStream makeInputStream (Reader object, String codeset) {
-      return new myStream(object, codeset);
+      return new ReaderInputStream(object, codeset);
     }
     
     EmpressStreamSender(int stmtid, int column, short datatype,
