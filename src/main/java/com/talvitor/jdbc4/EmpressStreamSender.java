@@ -56,8 +56,8 @@ class EmpressStreamSender {
       private int pos=0;
     }
 
-    public static InputStream makeInputStream (Reader object, String codeset) {
-      return new ReaderInputStream(object, codeset);
+    public static InputStream makeInputStream (Reader reader, String codeset) {
+      return new ReaderInputStream(reader, codeset);
     }
     
     EmpressStreamSender(int stmtid, int column, short datatype,
