@@ -31,17 +31,17 @@ public class EmpressDataSourceFactory implements ObjectFactory
 	{
 
 		String className = "com.talvitor.jdbc4.EmpressDataSource";
-		Reference ref2 = null;
+		Reference reference = null;
 		String refClassName = null;
 		if (ref instanceof Reference)
 		{
-			ref2 = (Reference) ref;
-			refClassName = ref2.getClassName();
+			reference = (Reference) ref;
+			refClassName = reference.getClassName();
 		}
 		// Anything other than a Reference to exactly this class name yields null, which under the
 		// ObjectFactory contract lets naming try other factories; the || short-circuit keeps
-		// refClassName from being read when ref2 is null.
-		if (ref2 == null || !refClassName.equals(className))
+		// refClassName from being read when reference is null.
+		if (reference == null || !refClassName.equals(className))
 		{
 			// Not a reference to an EmpressDataSource
 			return null;
@@ -59,34 +59,34 @@ public class EmpressDataSourceFactory implements ObjectFactory
 					+ className + ": " + ex.toString());
 		}
 		// Handle standard optional properties
-		RefAddr ra = ref2.get("description");
+		RefAddr ra = reference.get("description");
 		if (ra != null)
 			ds.setDescription((String) ra.getContent());
 
 		// Handle DataSource specific properties
-		ds.setDatabaseName((String) ref2.get("databaseName").getContent());
+		ds.setDatabaseName((String) reference.get("databaseName").getContent());
 		// databaseName and loginTimeout are read without null checks, so the Reference must carry
 		// both, and loginTimeout must parse as a decimal int such as "30".
 		ds.setLoginTimeout(Integer.parseInt(
-				(String) ref2.get("loginTimeout").getContent()));
+				(String) reference.get("loginTimeout").getContent()));
 
 		// Handle optional
-		ra = ref2.get("user");
+		ra = reference.get("user");
 		if (ra != null)
 		{
 			ds.setUser((String) ra.getContent());
 		}
-		ra = ref2.get("password");
+		ra = reference.get("password");
 		if (ra != null)
 		{
 			ds.setPassword((String) ra.getContent());
 		}
-		ra = ref2.get("serverName");
+		ra = reference.get("serverName");
 		if (ra != null)
 		{
 			ds.setServerName((String) ra.getContent());
 		}
-		ra = ref2.get("portNumber");
+		ra = reference.get("portNumber");
 		if (ra != null)
 		{
 			ds.setPortNumber(Integer.parseInt((String) ra.getContent()));
