@@ -55,10 +55,10 @@ public class EmpressDriver implements Driver
 		return dbUrl.isValid();
 	}
 
-	public Connection connect( String url, Properties props1 )
+	public Connection connect( String url, Properties info )
 	throws SQLException
 	{
-		EmpressDatabaseURL dbUrl = new EmpressDatabaseURL( url, props1 );
+		EmpressDatabaseURL dbUrl = new EmpressDatabaseURL( url, info );
 		Properties props = dbUrl.getProperties();
 		Connection con = null;
 		EmpressJDBCLogger logger;
@@ -117,10 +117,10 @@ public class EmpressDriver implements Driver
 		return MINOR_VERSION;
 	}
 
-	public DriverPropertyInfo[] getPropertyInfo( String url, Properties props1 )
+	public DriverPropertyInfo[] getPropertyInfo( String url, Properties info )
 	throws SQLException
 	{
-		EmpressDatabaseURL dbUrl = new EmpressDatabaseURL( url, props1 );
+		EmpressDatabaseURL dbUrl = new EmpressDatabaseURL( url, info );
 		DriverPropertyInfo dp[] = null;
 		if( dbUrl.isValid() )
 		{
