@@ -117,10 +117,10 @@ public final class EmpressDataType
     public final static int DTFLOAT_ANSI = 13;
 
     /**
-     * Datatype 14 is Greek_ID an Empress greek character string, similar to Character.
+     * Datatype 14 is ETime, an Empress date and time.
      *
      */
-    public final static int DTGREEKID = 14;
+    public final static int DTETIME = 14;
 
     /**
      * Datatype 15 is Text. An Empress Character string constructed from 
@@ -435,11 +435,11 @@ public final class EmpressDataType
                     Types.FLOAT, 15, 4, 0);
 
     /**
-     * Filed at index DTGREEKID, so getDTJSQLType(DTGREEKID) returns Types.TIMESTAMP and
-     * getDTScale(DTGREEKID, 0) returns 6.
+     * Filed at index DTETIME, so getDTJSQLType(DTETIME) returns Types.TIMESTAMP and
+     * getDTScale(DTETIME, 0) returns 6.
      */
     public final static EmpressDataType MSDT_TIMESTAMP0_EMP =
-            new EmpressDataType("timestamp0_emp", EmpressDataType.DTGREEKID,
+            new EmpressDataType("timestamp0_emp", EmpressDataType.DTETIME,
                     Types.TIMESTAMP, 26, 8, 6);
 
     /**
@@ -615,7 +615,7 @@ public final class EmpressDataType
         MSDT_FLOAT_EMP,             /* DTPRECFLOAT */
         null,                       /* DTDBLPRECISION */
         MSDT_FLOAT_ANSI,            /* DTFLOAT_ANSI */
-        MSDT_TIMESTAMP0_EMP,      /* DTGREEKID */
+        MSDT_TIMESTAMP0_EMP,      /* DTETIME */
         MSDT_CLOB_EMP,              /* DTTEXT */
         MSDT_BLOB_EMP,              /* DTBULK */
         MSDT_DECIMAL,               /* DTDECIMAL */
