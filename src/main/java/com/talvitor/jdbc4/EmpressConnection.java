@@ -128,7 +128,7 @@ public class EmpressConnection implements Connection {
 				EmpressSQLError.throwSQLException(e.getMessage(), "08001");
 			} else {
 				String s = "empodbcsv@" + m_host + ":" + m_port;
-				EmpressSQLError.throwSQLException(2017, new Object[] { s },
+				EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_OPENSVTIMEOUT, new Object[] { s },
 						"08001");
 			}
 		}
@@ -207,7 +207,7 @@ public class EmpressConnection implements Connection {
 
 		registerStmt(stmt);
 
-		return (Statement) stmt;
+		return stmt;
 	}
 
 	public synchronized boolean getAutoCommit() throws SQLException {
@@ -242,7 +242,7 @@ public class EmpressConnection implements Connection {
 
 		default:
 			// bad!
-			EmpressSQLError.throwSQLException(2001, "S1C00");
+			EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_TRXISOUNSUP, "S1C00");
 		}
 		m_tranIsolation = level;
 	}
@@ -311,7 +311,7 @@ public class EmpressConnection implements Connection {
 				resultSetConcurrency);
 		registerStmt(stmt);
 
-		return (PreparedStatement) stmt;
+		return stmt;
 	}
 
 	public synchronized PreparedStatement prepareStatement(String sql,
@@ -411,7 +411,7 @@ public class EmpressConnection implements Connection {
 
 	public synchronized void setCatalog(String catalog) throws SQLException {
 		if (!m_autoCommit) {
-			EmpressSQLError.throwSQLException(2030, "HY000");
+			EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_SETCATALOG, "HY000");
 		}
 		m_dbname = catalog;
 		set_database();
@@ -575,18 +575,18 @@ public class EmpressConnection implements Connection {
 
 	synchronized void check_sqlstatus(EmpressMessage msg, EmpressSQLState sqlstate)
 			throws SQLException {
-		short iso = msg.readInt2();
-		short sqls = msg.readInt2();
+		short svstate = msg.readInt2();
+		short sqlcode = msg.readInt2();
 		short vendor = msg.readInt2();
-		short gift = msg.readInt2();
-		int code = msg.readInt4();
+		short delay = msg.readInt2();
+		int qid = msg.readInt4();
 		String text = msg.readString();
 
 		if (sqlstate != null) {
-			sqlstate.setSQLState(iso, sqls, vendor, gift, code, text);
+			sqlstate.setSQLState(svstate, sqlcode, vendor, delay, qid, text);
 		}
 
-		if (iso == -1) // ERROR
+		if (svstate == -1) // ERROR
 		{
 			EmpressSQLError.throwSQLException(text, "HY000", vendor);
 		}
@@ -598,7 +598,7 @@ public class EmpressConnection implements Connection {
 
 	synchronized void checkOpen() throws SQLException {
 		if (m_isClosed) {
-			EmpressSQLError.throwSQLException(2021, "08003");
+			EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_CONN_NOTAVAIL, "08003");
 		}
 	}
 

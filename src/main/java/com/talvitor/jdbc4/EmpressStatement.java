@@ -131,7 +131,7 @@ public class EmpressStatement implements Statement {
       m_resultSetConcurrency = concur;
       m_resultSetType = type;
       m_prepared = false;
-      m_fetchDirection = 1000;
+      m_fetchDirection = ResultSet.FETCH_FORWARD;
       m_resultSet = null;
       m_isClosed = false;
       m_sqlState = new EmpressSQLState();
@@ -296,7 +296,7 @@ public class EmpressStatement implements Statement {
       if (direction != ResultSet.FETCH_FORWARD) {
          if ((m_resultSetType == ResultSet.TYPE_FORWARD_ONLY)&&
                (direction != ResultSet.FETCH_FORWARD)) {
-            EmpressSQLError.throwSQLException(2018, "S1009");
+            EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_RESSET_FWDONLY, "S1009");
          }
       }
       m_fetchDirection = direction;
@@ -372,7 +372,7 @@ public class EmpressStatement implements Statement {
       m_execmsg.writeInt4(m_cursorType);
       m_execmsg.writeInt4(m_concurrency);
       m_execmsg.writeInt2((short)0); //svcontxt
-      m_execmsg.writeInt2((short)m_sqlact);
+      m_execmsg.writeInt2(m_sqlact);
       m_execmsg.writeInt4(m_npara);
       m_execmsg.writeInt4(m_maxRows); //maximum rows;
       m_execmsg.writeInt4(m_queryTimeout); //query timeout;
@@ -382,7 +382,7 @@ public class EmpressStatement implements Statement {
       putParameterInfo();
       EmpressMessage msg = null;
       try {
-         msg = (EmpressMessage) m_conn.exchange(EmpressProtocol.OP_EXECUTE,
+         msg = m_conn.exchange(EmpressProtocol.OP_EXECUTE,
                m_execmsg);
       } catch (Exception e) {
          EmpressSQLError.throwSQLException("Execute: "+e.toString());
@@ -445,8 +445,7 @@ public class EmpressStatement implements Statement {
       outmsg.writeInt4(0);
       outmsg.writeString(m_sqlstr);
       try {
-         msg = (EmpressMessage)
-            m_conn.exchange(EmpressProtocol.OP_PREPARE, outmsg);
+         msg = m_conn.exchange(EmpressProtocol.OP_PREPARE, outmsg);
       } catch (Exception e) {
          EmpressSQLError.throwSQLException("Prepare: "+e.toString()+"; SQL:  "+m_sqlstr);
          return null;
@@ -515,7 +514,7 @@ public class EmpressStatement implements Statement {
          short isNullable = msg.readInt2();
          sqlData = EmpressSQLDataFactory.initSQLData(edt, size, len,	decimal, m_maxFieldSize, i, this);
          m_columns[i] = new EmpressColumn(name, label, sqlData, m_zcolumn,
-               isNullable == 1 ? true : false, m_conn.getDatabaseName());
+               isNullable == 1, m_conn.getDatabaseName());
 
          if (EmpressDataType.isStreamData(edt)) {
             m_zcolumn += 8;

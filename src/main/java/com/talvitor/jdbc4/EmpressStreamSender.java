@@ -26,9 +26,9 @@ class EmpressStreamSender {
     private EmpressMessage exec_reply=null;
 
     // Turns an instance of Reader into an instance of InputStream.
-    private static class myStream extends InputStream {
+    private static class ReaderInputStream extends InputStream {
       // constructor
-      myStream(Reader x, String codeset) {
+      ReaderInputStream(Reader x, String codeset) {
         reader = x;
         charset = (codeset == null || codeset.equals("")) ? Charset.defaultCharset() : Charset.forName(codeset);
       }
@@ -56,8 +56,8 @@ class EmpressStreamSender {
       private int pos=0;
     }
 
-    public static InputStream makeInputStream (Reader object, String codeset) {
-      return new myStream(object, codeset);
+    public static InputStream makeInputStream (Reader reader, String codeset) {
+      return new ReaderInputStream(reader, codeset);
     }
     
     EmpressStreamSender(int stmtid, int column, short datatype,
@@ -87,7 +87,7 @@ class EmpressStreamSender {
 
       int chunk = 0;
       String prop = null;
-      prop = (String)(m_conn.getDrvProp("Stream_Buffer"));
+      prop = m_conn.getDrvProp("Stream_Buffer");
       try {
         chunk = Integer.parseInt(prop);
       }
@@ -102,7 +102,7 @@ class EmpressStreamSender {
       if (!checkAsciiStream(m_inputStream)){
         // throw an exception and let the user know that this is not the
         // right way to send ASCII data
-        EmpressSQLError.throwSQLException(2019,"HY000");
+        EmpressSQLError.throwSQLException(EmpressErrorId.MSJDBC4_ERR_NOT_ASCIISTREAM,"HY000");
       }
     }
 
@@ -211,7 +211,7 @@ class EmpressStreamSender {
 	m_outmsg.setPos(m_outmsg.getPos() + length );
 	m_outmsg.writeByte((byte)0);// EMPRESSXSFLAG read 1 byte
 	try {
-	    exec_reply = (EmpressMessage)m_conn.exchange(EmpressProtocol.OP_PUTDATA, m_outmsg,exec_reply);
+	    exec_reply = m_conn.exchange(EmpressProtocol.OP_PUTDATA, m_outmsg,exec_reply);
             m_conn.check_sqlstatus(exec_reply);
 	} catch (Exception e) {
             EmpressSQLError.throwSQLException(e.toString(), "HY000");
