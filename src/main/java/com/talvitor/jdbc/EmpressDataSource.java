@@ -313,7 +313,7 @@ public class EmpressDataSource implements DataSource, Referenceable, Serializabl
           if (databaseName != null)
                _url = _url + "DATABASE=" + databaseName;
 
-          return "java.sqlx.DataSource: " + _url;
+          return "javax.sql.DataSource: " + _url;
      }
 
 /**

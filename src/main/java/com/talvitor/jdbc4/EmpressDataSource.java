@@ -175,7 +175,7 @@ public class EmpressDataSource implements DataSource, Referenceable,
 		if (databaseName != null) {
 			str = str + "DATABASE=" + databaseName;
 		}
-		return "java.sqlx.DataSource: " + str;
+		return "javax.sql.DataSource: " + str;
 	}
 
 	public synchronized Reference getReference() {
