@@ -227,10 +227,10 @@ public class EmpressSQLDataFactory {
         return esData;
     }
 
-    public static BigDecimal truncatePrecision(BigDecimal bigbad, int precision) {
-        boolean bpos = (bigbad.signum()>=0);
+    public static BigDecimal truncatePrecision(BigDecimal value, int precision) {
+        boolean bpos = (value.signum()>=0);
         StringBuffer digitsOnly = new StringBuffer(bpos?"":"-");
-        String digits = bigbad.toString();
+        String digits = value.toString();
         digitsOnly.append(digits.substring(bpos ? precision : precision+1));
         return new BigDecimal (digitsOnly.toString());
     }
